@@ -1,0 +1,120 @@
+package com.evrorex.smarespartner;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.squareup.leakcanary.LeakCanary;
+import com.evrorex.smarespartner.databaseHelper.DatabaseManager;
+import com.evrorex.smarespartner.ui.more.ForceUpdateActivity;
+import com.evrorex.smarespartner.utilities.AppPreference;
+import com.evrorex.smarespartner.webserviceHelper.SmaresCallback;
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.Organization;
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.Person;
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.SmaresPartnerApi;
+
+import java.util.Locale;
+
+public class App extends Application {
+    public static App instance;
+    public static String currencyCode = "USD";
+    public static String currencySymbol = "$";
+    public static int decimalPlaces = 2;
+    private static boolean activityVisible;
+    private DatabaseManager databaseManager;
+
+    public App() {
+        // Set at construction, before onCreate, so static methods such as logout2 can use it.
+        instance = this;
+    }
+
+
+    public static void logout2(final Context context) {
+        final AccountManager accountManager = AccountManager.get(context);
+        // Throws ArrayIndexOutOfBoundsException if no account of this type exists.
+        Account account = accountManager.getAccountsByType(context.getString(R.string.account_type))[0];
+        accountManager.removeAccount(account, null, null);
+        // User and organization are cleared only when the server logout finishes; the database
+        // below is deleted without waiting.
+        SmaresPartnerApi.with().logout(new SmaresCallback<Void>() {
+            @Override
+            public void onFinish() {
+                AppPreference.getInstance().setUser((Person) null);
+                AppPreference.getInstance().setOrganization((Organization) null);
+            }
+        });
+        instance.getDatabaseManager().deleteDatabase();
+        // Nulled so getDatabaseManager builds a fresh manager on next use.
+        instance.databaseManager = null;
+
+
+    }
+
+    public static boolean isActivityVisible2() {
+        Log.i("App", "isActivityVisible()");
+        return activityVisible;
+    }
+
+    public static void onActivityResumed() {
+        Log.i("App", "activityResumed()");
+        activityVisible = true;
+    }
+
+    public static void onActivityPaused() {
+        Log.i("App", "activityPaused()");
+        activityVisible = false;
+    }
+    public static String getLanguageCode() {
+        return Locale.getDefault().getLanguage().toLowerCase();
+    }
+
+    private void checkForceUpdate() {
+        int minAllowedVersion = 2;
+        int lastVersion = AppPreference.getInstance().getLastServerVersion();
+
+        // Queries the server only when no version is stored (-1) or the stored one is 2 or lower.
+        if (lastVersion == -1 || lastVersion <= minAllowedVersion) {
+            SmaresPartnerApi.with().getServerVersion(new SmaresCallback() {
+                public void onServerVersion(Integer version) {
+                    if (version == null)
+                        return;
+                    AppPreference.getInstance().setLastServerVersion(version);
+
+                    // Opens the update screen only while an activity is resumed; the version is
+                    // stored either way.
+                    if (version > 2 && isActivityVisible2()) {
+                        Intent intent = new Intent(App.instance, ForceUpdateActivity.class);
+                        // NEW_TASK is needed to start an activity from the application context;
+                        // CLEAR_TASK removes the existing back stack.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        App.this.startActivity(intent);
+                    }
+                }
+
+                @Override
+                public void onResult(Object o) {
+                    // A non-Integer result throws ClassCastException here.
+                    onServerVersion((Integer) o);
+                }
+            });
+        }
+
+    }
+    public DatabaseManager getDatabaseManager() {
+        if (databaseManager == null) {
+            databaseManager = DatabaseManager.create(getApplicationContext());
+        }
+        return databaseManager;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LeakCanary.a(this);
+        AppPreference.getInstance().incrementRunTimes();
+        checkForceUpdate();
+    }
+}

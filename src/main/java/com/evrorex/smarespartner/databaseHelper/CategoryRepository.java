@@ -1,0 +1,64 @@
+package com.evrorex.smarespartner.databaseHelper;
+
+import android.content.Context;
+
+import com.couchbase.lite.Emitter;
+import com.evrorex.smarespartner.App;
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.definitions.Category;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Extends the raw BaseRepository, so the Object overrides below cast. Passing anything other than
+ * a Category throws ClassCastException.
+ */
+public class CategoryRepository extends BaseRepository {
+
+    private CategoryRepository(DatabaseManager databaseManager) {
+        super("category", Category.class, databaseManager);
+    }
+
+    public static CategoryRepository create(Context context) {
+        DatabaseManager manager = DatabaseManager.create(context);
+        return new CategoryRepository(manager);
+    }
+
+    public static CategoryRepository createForApp() {
+        return new CategoryRepository(App.instance.getDatabaseManager());
+    }
+
+    /**
+     * A null or empty id makes every save create a new document.
+     */
+    protected String documentIdOf(Category category) {
+        return category.getId();
+    }
+
+    @Override
+    protected void mapDocument(Map document, Emitter emitter) {
+        // The compound key is [order, name], so view rows sort by order and ties by name.
+        List<Object> list = new ArrayList<>();
+        list.add(document.get("order"));
+        list.add(document.get("name"));
+        emitter.emit(list, null);
+    }
+
+    protected Map<String, Object> categoryProperties(Category model) {
+        Map<String, Object> map = super.toProperties(model);
+        map.put("order", model.getOrder());
+        map.put("name", model.getName());
+        return map;
+    }
+
+    @Override
+    protected Map toProperties(Object model) {
+        return this.categoryProperties((Category) model);
+    }
+
+    @Override
+    protected String getDocumentId(Object model) {
+        return this.documentIdOf((Category) model);
+    }
+}

@@ -1,0 +1,55 @@
+package com.evrorex.smarespartner.databaseHelper;
+
+import android.content.Context;
+
+import com.couchbase.lite.Emitter;
+import com.evrorex.smarespartner.App;
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.Place;
+
+import java.util.Map;
+
+/**
+ * Extends the raw BaseRepository, so the Object overrides cast and a non-Place argument throws
+ * ClassCastException. Documents are keyed by getPlaceId.
+ */
+public class PlaceRepository extends BaseRepository {
+
+    private PlaceRepository(DatabaseManager databaseManager) {
+        super("place", Place.class, databaseManager);
+    }
+
+    public static PlaceRepository create(Context context) {
+        DatabaseManager manager = DatabaseManager.create(context);
+        return new PlaceRepository(manager);
+    }
+
+    public static PlaceRepository createForApp() {
+        return new PlaceRepository(App.instance.getDatabaseManager());
+    }
+
+    protected String documentIdOf(Place place) {
+        return place.getPlaceId();
+    }
+
+    @Override
+    protected void mapDocument(Map document, Emitter emitter) {
+        // Rows sort by name.
+        emitter.emit(document.get("name"), null);
+    }
+
+    protected Map<String, Object> placeProperties(Place model) {
+        Map<String, Object> map = super.toProperties(model);
+        map.put("name", model.getName());
+        return map;
+    }
+
+    @Override
+    protected Map toProperties(Object model) {
+        return this.placeProperties((Place) model);
+    }
+
+    @Override
+    protected String getDocumentId(Object model) {
+        return this.documentIdOf((Place) model);
+    }
+}

@@ -1,0 +1,55 @@
+package com.evrorex.smarespartner.databaseHelper;
+
+import android.content.Context;
+
+import com.couchbase.lite.Emitter;
+import com.evrorex.smarespartner.App;
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.Section;
+
+import java.util.Map;
+
+/**
+ * Extends the raw BaseRepository, so the Object overrides cast and a non-Section argument throws
+ * ClassCastException. Documents are keyed by getId.
+ */
+public class SectionRepository extends BaseRepository {
+
+    private SectionRepository(DatabaseManager databaseManager) {
+        super("section", Section.class, databaseManager);
+    }
+
+    public static SectionRepository create(Context context) {
+        DatabaseManager manager = DatabaseManager.create(context);
+        return new SectionRepository(manager);
+    }
+
+    public static SectionRepository createForApp() {
+        return new SectionRepository(App.instance.getDatabaseManager());
+    }
+
+    protected String documentIdOf(Section section) {
+        return section.getId();
+    }
+
+    @Override
+    protected void mapDocument(Map document, Emitter emitter) {
+        // Rows sort by name.
+        emitter.emit(document.get("name"), null);
+    }
+
+    protected Map<String, Object> sectionProperties(Section model) {
+        Map<String, Object> map = super.toProperties(model);
+        map.put("name", model.getName());
+        return map;
+    }
+
+    @Override
+    protected Map toProperties(Object model) {
+        return this.sectionProperties((Section) model);
+    }
+
+    @Override
+    protected String getDocumentId(Object model) {
+        return this.documentIdOf((Section) model);
+    }
+}

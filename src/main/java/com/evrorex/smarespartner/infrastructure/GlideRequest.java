@@ -1,0 +1,94 @@
+package com.evrorex.smarespartner.infrastructure;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * This class lets us call the extension methods from the {@link GlideOptions} class.
+ */
+@SuppressWarnings({"WeakerAccess", "SpellCheckingInspection", "unused"})
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    GlideRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    // Both overrides forward to the typed methods below, so the two entry points give the same
+    // result.
+    @Override
+    public Object clone() {
+        return cloneRequest();
+    }
+
+    @Override
+    public RequestBuilder b() {
+        return cloneRequest();
+    }
+
+    @Override
+    public RequestBuilder apply(RequestOptions requestOptions) {
+        return applyOptions(requestOptions);
+    }
+
+    @Override
+    public RequestBuilder load(Object obj) {
+        return loadObject(obj);
+    }
+
+    @Override
+    public RequestBuilder load(String obj) {
+        return loadString(obj);
+    }
+
+    // Narrows the result to GlideRequest so calls can keep chaining the typed methods of this
+    // class.
+    public GlideRequest<TranscodeType> cloneRequest() {
+        return (GlideRequest<TranscodeType>) super.b();
+    }
+
+    // Options that are not GlideOptions yet are first applied onto a new GlideOptions so the
+    // extension method can be called; the result replaces this.b.
+    public GlideRequest<TranscodeType> applyIntOption(int placeholderResource) {
+        this.b =
+                (a() instanceof GlideOptions
+                        ? ((GlideOptions) a())
+                        : new GlideOptions().applyOptions(this.b))
+                        .placeholderResource(placeholderResource);
+        return this;
+    }
+
+    public GlideRequest<TranscodeType> applyOptions(RequestOptions options) {
+        return (GlideRequest<TranscodeType>) super.apply(options);
+    }
+
+    public GlideRequest<TranscodeType> loadObject(Object obj) {
+        return (GlideRequest<TranscodeType>) super.load(obj);
+    }
+
+    public GlideRequest<TranscodeType> loadString(String obj) {
+        return (GlideRequest<TranscodeType>) super.load(obj);
+    }
+
+    // Same GlideOptions conversion as in applyIntOption before the transformation is set.
+    public GlideRequest<TranscodeType> applyTransformation(Transformation<Bitmap> transforms) {
+        this.b =
+                (a() instanceof GlideOptions
+                        ? ((GlideOptions) a())
+                        : new GlideOptions().applyOptions(this.b)).transform(transforms);
+        return this;
+    }
+
+    // Same GlideOptions conversion as in applyIntOption.
+    public GlideRequest<TranscodeType> dontTransform() {
+        this.b =
+                (a() instanceof GlideOptions
+                        ? ((GlideOptions) a())
+                        : new GlideOptions().applyOptions(this.b)).dontTransform();
+        return this;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evrorex.smarespartner.ui.captain.selectPlace;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evrorex.smarespartner.R;
+import com.evrorex.smarespartner.ui.views.SmaresRecyclerView;
+
+public class SelectPlaceActivity_ViewBinding implements Unbinder {
+  private SelectPlaceActivity target;
+
+  public SelectPlaceActivity_ViewBinding(SelectPlaceActivity target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", SmaresRecyclerView.class);
+  }
+}

@@ -1,0 +1,22 @@
+package com.evrorex.smarespartner.ui.items;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evrorex.smarespartner.R;
+
+public class ItemsFragment_ViewBinding implements Unbinder {
+  private ItemsFragment target;
+
+  public ItemsFragment_ViewBinding(ItemsFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    // spacing is set here in pixels, so ButterKnife.bind must run before setupRecyclerView reads
+    // it.
+    target.spacing = source.getContext().getResources().getDimensionPixelSize(R.dimen.fragment_items_list_spacing);
+  }
+}

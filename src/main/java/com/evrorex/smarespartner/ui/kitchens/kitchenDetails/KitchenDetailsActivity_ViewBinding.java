@@ -1,0 +1,44 @@
+package com.evrorex.smarespartner.ui.kitchens.kitchenDetails;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.evrorex.smarespartner.R;
+import com.evrorex.smarespartner.ui.views.Badge;
+import com.evrorex.smarespartner.ui.views.SmaresRecyclerView;
+
+/**
+ * Assigns swipeRefresh, recyclerView and badge from their view ids. Badge clicks go to
+ * onBadgeClick through ButterKnife's debouncing listener, which drops rapid repeat clicks.
+ */
+public class KitchenDetailsActivity_ViewBinding implements Unbinder
+{
+	private KitchenDetailsActivity target;
+
+	private View badgeView;
+
+	public KitchenDetailsActivity_ViewBinding(KitchenDetailsActivity target, View source)
+	{
+		this.target = target;
+
+		target.swipeRefresh = Utils.a(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+		target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", SmaresRecyclerView.class);
+		View view;
+		view = Utils.a(source, R.id.badge, "field 'badge' and method 'onBadgeClick'");
+		target.badge = Utils.b(view, R.id.badge, "field 'badge'", Badge.class);
+		badgeView = view;
+		view.setOnClickListener(new DebouncingOnClickListener()
+		{
+			@Override
+			public void a(View v)
+			{
+				target.onBadgeClick(v);
+			}
+		});
+	}
+
+}

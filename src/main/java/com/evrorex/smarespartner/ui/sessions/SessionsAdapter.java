@@ -1,0 +1,63 @@
+package com.evrorex.smarespartner.ui.sessions;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.Session;
+
+import java.util.List;
+
+/**
+ * Wraps the list it is given without copying it. The fragment adds to and clears that same list
+ * and sends the matching notify calls itself.
+ */
+public class SessionsAdapter extends RecyclerView.Adapter {
+
+    private final List<Session> sessions;
+    private SessionsListener listener;
+
+    public SessionsAdapter(final List<Session> sessions) {
+        this.sessions = sessions;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        return sessions == null ? 0 : sessions.size();
+    }
+
+    public SessionViewHolder createHolder(final ViewGroup parent, final int viewType) {
+        final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        final View view = inflater.inflate(2131492953, parent, false);
+        return new SessionViewHolder(view, this);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        // The cast holds because every holder comes from createHolder, which ignores viewType.
+        bindHolder((SessionViewHolder) holder, position);
+    }
+
+    public void bindHolder(final SessionViewHolder holder, final int position) {
+        final Session session = sessions.get(position);
+        holder.bind(session);
+    }
+
+    public void setListener(SessionsListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    /**
+     * Read on every click, so setListener can change the target at any time.
+     */
+    SessionsListener getListener() {
+        return listener;
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrorex.smarespartner.ui.views;
+
+public interface OnValueChangeListener {
+  boolean onValueChange(SwipeNumberPicker picker, int oldVal, int newVal, boolean fromuser);
+}
