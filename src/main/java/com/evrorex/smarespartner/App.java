@@ -36,10 +36,12 @@ public class App extends Application {
         final AccountManager accountManager = AccountManager.get(context);
         // Throws ArrayIndexOutOfBoundsException if no account of this type exists.
         Account account = accountManager.getAccountsByType(context.getString(R.string.account_type))[0];
+        // The token is read before the account is removed, so the server logout carries it.
+        String token = accountManager.peekAuthToken(account, "");
         accountManager.removeAccount(account, null, null);
         // User and organization are cleared only when the server logout finishes; the database
         // below is deleted without waiting.
-        SmaresPartnerApi.with().logout(new SmaresCallback<Void>() {
+        SmaresPartnerApi.with().authentication(token).logout(new SmaresCallback<Void>() {
             @Override
             public void onFinish() {
                 AppPreference.getInstance().setUser((Person) null);
@@ -113,7 +115,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        LeakCanary.a(this);
+        LeakCanary.install(this);
         AppPreference.getInstance().incrementRunTimes();
         checkForceUpdate();
     }

@@ -65,7 +65,7 @@ public abstract class BaseRepository<T> implements Closeable {
     // Round-trips the stored value through Gson to get an instance of the model class.
     private T convertModel(Object o) {
         Gson gson = new Gson();
-        return gson.a(gson.a(o), modelClass);
+        return gson.fromJson(gson.toJson(o), modelClass);
     }
 
     public View createView() {

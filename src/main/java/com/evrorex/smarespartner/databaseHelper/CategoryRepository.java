@@ -11,10 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Extends the raw BaseRepository, so the Object overrides below cast. Passing anything other than
- * a Category throws ClassCastException.
+ * Categories, keyed by getId.
  */
-public class CategoryRepository extends BaseRepository {
+public class CategoryRepository extends BaseRepository<Category> {
 
     private CategoryRepository(DatabaseManager databaseManager) {
         super("category", Category.class, databaseManager);
@@ -53,12 +52,12 @@ public class CategoryRepository extends BaseRepository {
     }
 
     @Override
-    protected Map toProperties(Object model) {
-        return this.categoryProperties((Category) model);
+    protected Map<String, Object> toProperties(Category model) {
+        return this.categoryProperties(model);
     }
 
     @Override
-    protected String getDocumentId(Object model) {
-        return this.documentIdOf((Category) model);
+    protected String getDocumentId(Category model) {
+        return this.documentIdOf(model);
     }
 }

@@ -9,10 +9,9 @@ import com.evrorex.smarespartner.webserviceHelper.smaresApi.Place;
 import java.util.Map;
 
 /**
- * Extends the raw BaseRepository, so the Object overrides cast and a non-Place argument throws
- * ClassCastException. Documents are keyed by getPlaceId.
+ * Places. Documents are keyed by getPlaceId.
  */
-public class PlaceRepository extends BaseRepository {
+public class PlaceRepository extends BaseRepository<Place> {
 
     private PlaceRepository(DatabaseManager databaseManager) {
         super("place", Place.class, databaseManager);
@@ -44,12 +43,12 @@ public class PlaceRepository extends BaseRepository {
     }
 
     @Override
-    protected Map toProperties(Object model) {
-        return this.placeProperties((Place) model);
+    protected Map<String, Object> toProperties(Place model) {
+        return this.placeProperties(model);
     }
 
     @Override
-    protected String getDocumentId(Object model) {
-        return this.documentIdOf((Place) model);
+    protected String getDocumentId(Place model) {
+        return this.documentIdOf(model);
     }
 }

@@ -9,10 +9,9 @@ import com.evrorex.smarespartner.webserviceHelper.smaresApi.Section;
 import java.util.Map;
 
 /**
- * Extends the raw BaseRepository, so the Object overrides cast and a non-Section argument throws
- * ClassCastException. Documents are keyed by getId.
+ * Sections. Documents are keyed by getId.
  */
-public class SectionRepository extends BaseRepository {
+public class SectionRepository extends BaseRepository<Section> {
 
     private SectionRepository(DatabaseManager databaseManager) {
         super("section", Section.class, databaseManager);
@@ -44,12 +43,12 @@ public class SectionRepository extends BaseRepository {
     }
 
     @Override
-    protected Map toProperties(Object model) {
-        return this.sectionProperties((Section) model);
+    protected Map<String, Object> toProperties(Section model) {
+        return this.sectionProperties(model);
     }
 
     @Override
-    protected String getDocumentId(Object model) {
-        return this.documentIdOf((Section) model);
+    protected String getDocumentId(Section model) {
+        return this.documentIdOf(model);
     }
 }

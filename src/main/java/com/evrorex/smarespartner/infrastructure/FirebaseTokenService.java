@@ -10,7 +10,7 @@ import com.evrorex.smarespartner.utilities.AppPreference;
 public class FirebaseTokenService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         AppPreference.of(this).setGcmId(token);
     }
 }

@@ -18,47 +18,42 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         super(glide, requestManager, transcodeClass, context);
     }
 
-    // Both overrides forward to the typed methods below, so the two entry points give the same
+    // The overrides forward to the typed methods below, so the two entry points give the same
     // result.
     @Override
-    public Object clone() {
+    public GlideRequest<TranscodeType> clone() {
         return cloneRequest();
     }
 
     @Override
-    public RequestBuilder b() {
-        return cloneRequest();
-    }
-
-    @Override
-    public RequestBuilder apply(RequestOptions requestOptions) {
+    public GlideRequest<TranscodeType> apply(RequestOptions requestOptions) {
         return applyOptions(requestOptions);
     }
 
     @Override
-    public RequestBuilder load(Object obj) {
+    public GlideRequest<TranscodeType> load(Object obj) {
         return loadObject(obj);
     }
 
     @Override
-    public RequestBuilder load(String obj) {
+    public GlideRequest<TranscodeType> load(String obj) {
         return loadString(obj);
     }
 
     // Narrows the result to GlideRequest so calls can keep chaining the typed methods of this
     // class.
     public GlideRequest<TranscodeType> cloneRequest() {
-        return (GlideRequest<TranscodeType>) super.b();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
     // Options that are not GlideOptions yet are first applied onto a new GlideOptions so the
-    // extension method can be called; the result replaces this.b.
-    public GlideRequest<TranscodeType> applyIntOption(int placeholderResource) {
-        this.b =
-                (a() instanceof GlideOptions
-                        ? ((GlideOptions) a())
-                        : new GlideOptions().applyOptions(this.b))
-                        .placeholderResource(placeholderResource);
+    // extension method can be called; the result replaces this.requestOptions.
+    public GlideRequest<TranscodeType> placeholder(int placeholderResource) {
+        this.requestOptions =
+                (getMutableOptions() instanceof GlideOptions
+                        ? ((GlideOptions) getMutableOptions())
+                        : new GlideOptions().apply(this.requestOptions))
+                        .placeholder(placeholderResource);
         return this;
     }
 
@@ -74,21 +69,21 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return (GlideRequest<TranscodeType>) super.load(obj);
     }
 
-    // Same GlideOptions conversion as in applyIntOption before the transformation is set.
+    // Same GlideOptions conversion as in placeholder before the transformation is set.
     public GlideRequest<TranscodeType> applyTransformation(Transformation<Bitmap> transforms) {
-        this.b =
-                (a() instanceof GlideOptions
-                        ? ((GlideOptions) a())
-                        : new GlideOptions().applyOptions(this.b)).transform(transforms);
+        this.requestOptions =
+                (getMutableOptions() instanceof GlideOptions
+                        ? ((GlideOptions) getMutableOptions())
+                        : new GlideOptions().apply(this.requestOptions)).transform(transforms);
         return this;
     }
 
-    // Same GlideOptions conversion as in applyIntOption.
+    // Same GlideOptions conversion as in placeholder.
     public GlideRequest<TranscodeType> dontTransform() {
-        this.b =
-                (a() instanceof GlideOptions
-                        ? ((GlideOptions) a())
-                        : new GlideOptions().applyOptions(this.b)).dontTransform();
+        this.requestOptions =
+                (getMutableOptions() instanceof GlideOptions
+                        ? ((GlideOptions) getMutableOptions())
+                        : new GlideOptions().apply(this.requestOptions)).dontTransform();
         return this;
     }
 }

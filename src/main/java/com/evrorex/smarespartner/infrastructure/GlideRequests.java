@@ -25,32 +25,24 @@ public class GlideRequests extends RequestManager {
     @Override
     protected void setRequestOptions(RequestOptions requestOptions) {
         if (!(requestOptions instanceof GlideOptions)) {
-            requestOptions = new GlideOptions().applyOptions(requestOptions);
+            requestOptions = new GlideOptions().apply(requestOptions);
         }
         super.setRequestOptions(requestOptions);
     }
 
     // Builds requests of this class, so callers get the typed methods of GlideRequest.
     public <ResourceType> GlideRequest<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(this.a, this, resourceClass, this.b);
+        return new GlideRequest<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public RequestBuilder f() {
-        return asBitmap();
-    }
-
-    @Override
-    public RequestBuilder g() {
-        return asDrawable();
-    }
-
     public GlideRequest<Bitmap> asBitmap() {
-        return (GlideRequest<Bitmap>) super.f();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
+    @Override
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.g();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     // The raw Class parameter makes the returned GlideRequest unchecked.
@@ -61,7 +53,7 @@ public class GlideRequests extends RequestManager {
 
     // Loading a string through this manager always yields a Drawable request.
     @Override
-    public RequestBuilder load(String obj) {
+    public GlideRequest<Drawable> load(String obj) {
         return loadDrawableFromString(obj);
     }
 

@@ -37,7 +37,7 @@ public class SmaresAuthenticator extends AbstractAccountAuthenticator {
         Account[] accounts = accountManager.getAccountsByType(context.getString(R.string.__account_type));
         // Only when no account exists is LoginActivity returned under KEY_INTENT, for the account
         // manager to launch with the response attached.
-        if (Utilities.isNullOrEmpty(accounts)) {
+        if (Utilities.isArrayNullOrEmpty(accounts)) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("__account_type", accountType);
             intent.putExtra("__is_adding_new_account", true);

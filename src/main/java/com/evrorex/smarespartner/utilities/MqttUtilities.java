@@ -197,7 +197,7 @@ public class MqttUtilities {
             {
                 if (listener != null)
                 {
-                    listener.onMessageArrived(messageId, tableReference, topic);
+                    listener.onMqttMessage(messageId, tableReference, topic);
                 }
             }
         }
@@ -266,7 +266,7 @@ public class MqttUtilities {
 
         String id = AppPreference.getInstance().getUniqueId();
         Context context = App.instance.getApplicationContext();
-        client = new MqttAndroidClient(context, URI, id, MqttAndroidClient.Ack.AUTO_ACK);
+        client = new MqttAndroidClient(context, AppPreference.getInstance().getBrokerUrl(URI), id, MqttAndroidClient.Ack.AUTO_ACK);
         client.setCallback(mqttCallback);
     }
 
@@ -300,8 +300,8 @@ public class MqttUtilities {
         {
             Log.i("MqttUtilities", "connect()");
             MqttConnectOptions options = new MqttConnectOptions();
-            options.b(ConnectionUtilities.isInternetConnected());
-            options.a(false);
+            options.setAutomaticReconnect(ConnectionUtilities.isInternetConnected());
+            options.setCleanSession(false);
             client.connect(options, null, connectListener);
             // Set only after connect returns without throwing. On an exception it stays false, so
             // the next call retries.
@@ -362,8 +362,8 @@ public class MqttUtilities {
     {
         Log.i("MqttUtilities", "close()");
 
-        client.a(null);
-        client.c();
+        client.setCallback(null);
+        client.close();
         client = null;
         subscriptions = new HashMap<>();
         connecting = false;

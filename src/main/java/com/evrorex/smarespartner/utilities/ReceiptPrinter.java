@@ -57,9 +57,9 @@ public class ReceiptPrinter implements Closeable {
     }
 
     private void connectWifi() throws IOException {
-        wifiPort = WiFiPort.a();
+        wifiPort = WiFiPort.getInstance();
 
-        if (wifiPort.c()) {
+        if (wifiPort.isConnected()) {
             return;
         }
 
@@ -72,7 +72,7 @@ public class ReceiptPrinter implements Closeable {
         // NumberFormatException, not IOException.
         int port = parsed.length > 1 ? Integer.parseInt(parsed[1]) : 9100;
 
-        wifiPort.a(ip, port);
+        wifiPort.connect(ip, port);
     }
 
     private void connectBluetooth() throws IOException {
@@ -120,7 +120,7 @@ public class ReceiptPrinter implements Closeable {
                 new Thread( new RequestHandler( )).start();
 
                 for (Bitmap bmp : bitmaps) {
-                    printer.a(bmp, 0);
+                    printer.printImage(bmp, 0);
                     // An interrupt during this sleep skips the remaining chunks; the finally block
                     // still recycles them.
                     Thread.sleep(200);
@@ -143,14 +143,14 @@ public class ReceiptPrinter implements Closeable {
 
             // Runs even when printing failed. Because it sits outside the try, anything thrown
             // from here on is not passed to reportException.
-            printer.a(5);
+            printer.feedLines(5);
 
             if (cutAfterPrint) {
-                printer.a();
+                printer.partialCut();
             }
 
             if (openDrawerAfterPrint) {
-                printer.a(0, 0, 0);
+                printer.sendCommand(0, 0, 0);
             }
         });
 
@@ -169,7 +169,7 @@ public class ReceiptPrinter implements Closeable {
     public boolean isConnected() {
         boolean isWifiConnected = getConnectionType() == 0 &&
                 wifiPort != null &&
-                wifiPort.c();
+                wifiPort.isConnected();
 
         boolean isBluetoothConnected = getConnectionType() == 1 &&
                 bluetoothPort != null &&
@@ -198,7 +198,7 @@ public class ReceiptPrinter implements Closeable {
     public void close() throws IOException {
         try {
             if (getConnectionType() == 0 && wifiPort != null) {
-                wifiPort.b();
+                wifiPort.disconnect();
             } else if (getConnectionType() ==  1 && bluetoothPort != null) {
                 bluetoothPort.disconnect();
             }

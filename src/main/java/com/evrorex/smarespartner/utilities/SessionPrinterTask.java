@@ -65,15 +65,15 @@ class SessionPrinterTask  extends AsyncTask<Void, Void, Integer> {
     private static ReceiptPrinter printer;
     /**
      * Synchronized so concurrent callers cannot both replace the cached printer. Connection type 0
-     * uses the Bluetooth address; any other value uses the network address.
+     * uses the network address; any other value uses the Bluetooth address.
      */
     private static synchronized ReceiptPrinter obtainPrinter() throws IOException {
         AppPreference preferences = AppPreference.getInstance();
 
         int connectionType = preferences.getPrinterConnectionType();
-        String address = preferences.getBluetoothPrinterAddress();
+        String address = preferences.getNetworkPrinterAddress();
         if (connectionType != 0)
-            address = preferences.getNetworkPrinterAddress();
+            address = preferences.getBluetoothPrinterAddress();
 
         if (printer != null) {
             boolean sameConnectionType = printer.getConnectionType() == connectionType;

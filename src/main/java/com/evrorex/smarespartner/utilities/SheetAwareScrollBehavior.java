@@ -18,7 +18,7 @@ public class SheetAwareScrollBehavior extends BottomSheetBehavior<View> {
 
     public SheetAwareScrollBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
-        peekHeight = a();
+        peekHeight = getPeekHeight();
     }
 
     @Override
@@ -30,11 +30,11 @@ public class SheetAwareScrollBehavior extends BottomSheetBehavior<View> {
 
         // A dyConsumed of 0 leaves the state unchanged.
         if (dyConsumed > 0) {
-            if (c() != BottomSheetBehavior.STATE_HIDDEN)
-                b(BottomSheetBehavior.STATE_HIDDEN);
+            if (getState() != BottomSheetBehavior.STATE_HIDDEN)
+                setState(BottomSheetBehavior.STATE_HIDDEN);
         } else if (dyConsumed < 0) {
-            if (c() != BottomSheetBehavior.STATE_COLLAPSED)
-                b(BottomSheetBehavior.STATE_COLLAPSED);
+            if (getState() != BottomSheetBehavior.STATE_COLLAPSED)
+                setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 

@@ -28,7 +28,7 @@ public class UriTypeAdapter implements JsonDeserializer<Uri>, JsonSerializer<Uri
     }
 
     public Uri parseUri(JsonElement json, Type type, JsonDeserializationContext context) {
-        String value = json.b();
+        String value = json.getAsString();
 
         // A null or empty string becomes Uri.EMPTY instead of being parsed.
         if (TextUtils.isEmpty(value))

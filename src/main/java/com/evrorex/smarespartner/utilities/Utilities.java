@@ -181,6 +181,22 @@ public class Utilities {
         return context.getResources().getInteger(resourceId);
     }
 
+    public String getString(@StringRes int resourceId) {
+        return getString2(resourceId);
+    }
+
+    public String getQuantityString(@PluralsRes int resourceId, int countValue) {
+        return getQuantityString2(resourceId, countValue);
+    }
+
+    public int getDimensionPixelSize(@DimenRes int resourceId) {
+        return getDimensionPixelSize2(resourceId);
+    }
+
+    public int getInteger(@IntegerRes int resourceId) {
+        return getInteger2(resourceId);
+    }
+
     @ColorInt
     public int getColor(@ColorRes int colorResourceId) {
         return ContextCompat.getColor(context.getApplicationContext(), colorResourceId);

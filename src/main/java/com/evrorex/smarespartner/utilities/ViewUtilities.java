@@ -45,6 +45,6 @@ public class ViewUtilities {
             return;
 
         Drawable d = getTintedDrawable(icon, color);
-        TextViewCompat.b(view, d, null, null, null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(view, d, null, null, null);
     }
 }

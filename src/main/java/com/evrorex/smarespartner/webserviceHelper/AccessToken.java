@@ -17,17 +17,17 @@ import java.util.Locale;
  */
 public class AccessToken implements Parcelable {
 
-    @SerializedName(a = "access_token")
+    @SerializedName("access_token")
     private String accessToken;
-    @SerializedName(a = "token_type")
+    @SerializedName("token_type")
     private String tokenType;
-    @SerializedName(a = "expires_in")
+    @SerializedName("expires_in")
     private long expiresIn;
-    @SerializedName(a = "userName")
+    @SerializedName("userName")
     private String userName;
-    @SerializedName(a = ".issued")
+    @SerializedName(".issued")
     private String issueDate;
-    @SerializedName(a = ".expires")
+    @SerializedName(".expires")
     private String expirationDate;
 
     public static final Parcelable.Creator<AccessToken> CREATOR = new Parcelable.Creator<AccessToken>() {

@@ -37,7 +37,7 @@ public class JSONHttpClient {
      * Shared by all clients and by HttpException. Dates are read and written as
      * "yyyy-MM-dd'T'HH:mm:ss" with no zone, and Uri values go through UriTypeAdapter.
      */
-    private static final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").a(Uri.class, new UriTypeAdapter()).a();
+    private static final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").registerTypeAdapter(Uri.class, new UriTypeAdapter()).create();
     /**
      * 50 seconds, applied separately to connecting and to each read.
      */
@@ -109,7 +109,7 @@ public class JSONHttpClient {
         }
 
         private static class ErrorMessage {
-            @SerializedName(a = "Message")
+            @SerializedName("Message")
             private String message;
 
             public String getMessage() {
@@ -203,7 +203,7 @@ public class JSONHttpClient {
                     continue;
                 }
                 SerializedName serialized = field.getAnnotation(SerializedName.class);
-                String fieldName = serialized == null ? field.getName() : serialized.a();
+                String fieldName = serialized == null ? field.getName() : serialized.value();
                 list.add(new HashMapEntry<>(fieldName, value));
             }
         } catch (IllegalAccessException e) {
@@ -401,7 +401,7 @@ public class JSONHttpClient {
      */
     public <T> T postObject(String url, Object src, Class<T> classOfT) throws IOException {
         // A null object is posted as an empty body.
-        return postObject(url, src != null ? gson.b(src) : "", classOfT);
+        return postObject(url, src != null ? gson.toJson(src) : "", classOfT);
     }
 
     /**

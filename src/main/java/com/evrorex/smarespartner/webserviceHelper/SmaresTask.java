@@ -86,7 +86,7 @@ public abstract class SmaresTask<T> extends AsyncTask<Void, Exception, T> {
 
         if (!Utilities.isArrayNullOrEmpty(values)) {
             final Exception e = values[0];
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
             if (e instanceof JSONHttpClient.HttpException) {
                 final JSONHttpClient.HttpException httpException = (JSONHttpClient.HttpException) e;
                 ThreadUtilities.runOnMainThread(() -> {

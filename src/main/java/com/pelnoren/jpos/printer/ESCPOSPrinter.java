@@ -3,7 +3,7 @@ package com.pelnoren.jpos.printer;
 import android.graphics.Bitmap;
 
 import com.pelnoren.jpos.command.ESCPOS;
-import com.pelnoren.jpos.image.ImageLoader;
+import com.pelnoren.image.android.AndroidImageLoader;
 import com.pelnoren.jpos.image.MobileImageConverter;
 import com.pelnoren.jpos.request.RequestQueue;
 
@@ -64,7 +64,7 @@ public class ESCPOSPrinter {
     }
 
     public int printImageAligned(Bitmap bitmap, int alignment, int scaleMode) {
-        ImageLoader imageLoader = new ImageLoader();
+        AndroidImageLoader imageLoader = new AndroidImageLoader();
         MobileImageConverter converter = new MobileImageConverter();
 
         int[][] monoImage = imageLoader.loadImage(bitmap);

@@ -128,9 +128,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
                 return;
             }
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BaseActivity.this, R.style.CustomAlertDialogTheme);
-            alertDialogBuilder.a(R.string.dialog_logout_button);
-            alertDialogBuilder.b(R.string.dialog_exit_msg);
-            alertDialogBuilder.a(R.string.ok, (dialog, which) -> {
+            alertDialogBuilder.setTitle(R.string.dialog_logout_button);
+            alertDialogBuilder.setMessage(R.string.dialog_exit_msg);
+            alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
                 // Logout gets the application context because this activity finishes on the next
                 // line.
                 App.logout2(getApplicationContext());
@@ -138,8 +138,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
                 // Resetting the field lets a later call build the dialog again.
                 alertDialog = null;
             });
-            alertDialogBuilder.a(false);
-            alertDialog = alertDialogBuilder.c();
+            alertDialogBuilder.setCancelable(false);
+            alertDialog = alertDialogBuilder.show();
         }
 
     }

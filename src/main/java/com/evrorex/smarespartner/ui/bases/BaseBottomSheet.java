@@ -166,7 +166,7 @@ public abstract class BaseBottomSheet extends BottomSheetDialogFragment implemen
 
             // Integer division runs before the multiplication. A 1920 px tall display gives 640 *
             // 2 = 1280, and a 1000 px one gives 333 * 2 = 666.
-            getBottomSheetBehavior().a(peekHeight);
+            getBottomSheetBehavior().setPeekHeight(peekHeight);
         });
 
         // onOpened fires when the dialog is created, which is before it is shown.

@@ -56,7 +56,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
     public ActionBar getSupportActionBar() {
         // getDelegate is private, so subclasses reach the delegate's action bar only through this
         // method.
-        return getDelegate().a();
+        return getDelegate().getSupportActionBar();
     }
 
     /**
@@ -72,7 +72,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
     public void addContentView(View view, ViewGroup.LayoutParams params) {
         // addContentView and all setContentView overloads go to the delegate, never to the
         // framework PreferenceActivity methods.
-        getDelegate().b(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
@@ -92,12 +92,12 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().b();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().f();
+        getDelegate().invalidateOptionsMenu();
     }
 
     /**
@@ -123,8 +123,8 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
         // Both delegate calls run before super.onCreate, and the delegate also gets the saved
         // state bundle.
-        getDelegate().i();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
 
         // permissionUtils is created after super.onCreate. This class has no setRootView, so it is
@@ -142,7 +142,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
         // The delegate is called after super.onDestroy, as in onStop and the post-create and
         // post-resume hooks.
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
     /**
@@ -185,13 +185,13 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().e();
+        getDelegate().onPostResume();
     }
 
     @Override
@@ -233,7 +233,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
         ConnectionUtilities.getInstance().removeListener(this);
         super.onStop();
 
-        getDelegate().d();
+        getDelegate().onStop();
     }
 
     @Override
@@ -245,7 +245,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
     @Override
     public void setContentView(int layoutResId) {
-        getDelegate().b(layoutResId);
+        getDelegate().setContentView(layoutResId);
     }
 
     @Override
@@ -255,6 +255,6 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().setContentView(view, params);
     }
 }

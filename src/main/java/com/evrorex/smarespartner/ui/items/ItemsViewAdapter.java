@@ -97,7 +97,7 @@ class ItemsViewAdapter extends RecyclerView.Adapter<ItemsViewAdapter.ItemViewHol
                 imgImage.setImageResource(2131230918);
             else {
                 String imageUrl= SmaresPartnerApi.with().getImageUrl(imageId);
-                GlideApp.with(imgImage.getContext()).load(imageUrl).a(2131230918).into(imgImage);
+                GlideApp.with(imgImage.getContext()).load(imageUrl).placeholder(2131230918).into(imgImage);
             }
 
             // The indicator colour follows the item's availability, using one colour for available

@@ -137,7 +137,7 @@ public class ReturnItemsActivity extends BaseActivity implements ReturnItemsList
 		this.orderItems = new ArrayList<>();
 		this.allItems = new ArrayList<>();
 		this.returnItems = new ArrayList<>();
-		this.categories = CategoryRepository.createForApp().getCategories();
+		this.categories = CategoryRepository.createForApp().getAll();
 		setupActionBar();
 		setupRecyclerView();
 	}

@@ -97,7 +97,7 @@ class ReturnItemsViewHolder extends RecyclerView.ViewHolder {
             String url = SmaresPartnerApi.with().getImageUrl(imageReference);
             GlideApp.with(imgImage.getContext())
                     .load(url)
-                    .a(R.drawable.invalid_placeholder)
+                    .placeholder(R.drawable.invalid_placeholder)
                     .into(imgImage);
         }
 

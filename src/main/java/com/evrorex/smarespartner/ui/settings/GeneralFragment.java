@@ -131,7 +131,7 @@ public class GeneralFragment extends PreferenceFragment implements ConnectionLis
 
     @Override
     public void onStart() {
-      progressDialog = ProgressDialog.show(getActivity(), null, getString(2131820797));
+      progressDialog = ProgressDialog.show(GeneralFragment.this.getActivity(), null, getString(2131820797));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class GeneralFragment extends PreferenceFragment implements ConnectionLis
 
     @Override
     public void onFailure(Exception ex) {
-      Toast.makeText(getActivity(), 2131820876, Toast.LENGTH_SHORT).show();
+      Toast.makeText(GeneralFragment.this.getActivity(), 2131820876, Toast.LENGTH_SHORT).show();
 
       //rollback
       closePreference.setChecked(!closePreference.isChecked());

@@ -96,7 +96,7 @@ public class SettingsActivity extends BasePreferenceActivity {
     private void setupActionBar() {
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

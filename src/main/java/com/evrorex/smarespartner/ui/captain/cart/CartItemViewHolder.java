@@ -84,10 +84,10 @@ class CartItemViewHolder extends RecyclerView.ViewHolder {
         } else {
             final String src = SmaresPartnerApi.with().getImageUrl(imageId);
 
-            GlideApp.a(imgImage.getContext())
-                    .b(src)
-                    .a(R.drawable.ic_image_no_image)
-                    .a(imgImage);
+            GlideApp.with(imgImage.getContext())
+                    .load(src)
+                    .placeholder(R.drawable.ic_image_no_image)
+                    .into(imgImage);
         }
     }
 

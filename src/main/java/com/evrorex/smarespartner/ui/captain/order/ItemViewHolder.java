@@ -74,7 +74,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         if (!Cart.hasCart())
             return;
 
-        List<SubmittableItem> cartItems = Cart.get2().getItems();
+        List<SubmittableItem> cartItems = Cart.getCurrent().getItems();
 
         if (Utilities.isNullOrEmpty(cartItems))
             return;
@@ -112,7 +112,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             String imageUrl = SmaresPartnerApi.with().getImageUrl(item.getImageId());
             GlideApp.with(imgImage.getContext())
                     .load(imageUrl)
-                    .a(R.drawable.placeholder1)
+                    .placeholder(R.drawable.placeholder1)
                     .into(imgImage);
         }
 

@@ -166,18 +166,18 @@ public class OrderActivity extends BaseActivity {
         if (ConnectionUtilities.isInternetConnected()) {
             SmaresPartnerApi smaresApi = SmaresPartnerApi.with();
             SubmitCallback callback = new SubmitCallback(this);
-            String oderId = Cart.get2().getOrderId();
+            String oderId = Cart.getCurrent().getOrderId();
             // Creating a new order
             if (TextUtils.isEmpty(oderId))
-                smaresApi.addOrder(Cart.get2(), callback);
+                smaresApi.addOrder(Cart.getCurrent(), callback);
                 // Updating an existing order
             else
-                smaresApi.updateOrder(oderId, Cart.get2(), callback);
+                smaresApi.updateOrder(oderId, Cart.getCurrent(), callback);
         } else {
             // Offline, the cart is stored and a sync is requested. The activity ends with
             // RESULT_OK at once and with no result extras, unlike the online path.
             OrderRepository orderRepo = OrderRepository.createForApp();
-            orderRepo.save(Cart.get2());
+            orderRepo.save(Cart.getCurrent());
             OrdersSyncAdapter.requestOrdersSync(getApplicationContext());
             Toast.makeText(this, R.string.saved_locally_sync_when_able, Toast.LENGTH_LONG).show();
             setResult(RESULT_OK);
