@@ -7,19 +7,40 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
+import android.os.RemoteException;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evrorex.smarespartner.App;
+import com.evrorex.smarespartner.R;
+import com.evrorex.smarespartner.ui.more.LoginActivity;
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.SmaresPartnerApi;
 
 import org.eclipse.paho.android.service.MqttService;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBinder;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class Host {
     public static final String BROKER = System.getProperty("broker", "tcp://127.0.0.1:1883");
@@ -29,7 +50,13 @@ public final class Host {
     private Host() {
     }
 
-    static void start(Application app) {
+    private static Application started;
+
+    /** Once for each application. */
+    public static void start(Application app) {
+        if (started == app) return;
+        started = app;
+        clicksEnabled();
         try {
             if (server != null) server.stop();
             if (printer != null) printer.stop();
@@ -47,6 +74,26 @@ public final class Host {
                 .putString("__connection_type", "0")
                 .putString("__printer_ip", printer.getAddress())
                 .commit();
+    }
+
+    /**
+     * ButterKnife lets one click through a frame and re-enables clicks from the main looper; a
+     * looper dropped at the end of a test would leave them off for the next application.
+     */
+    private static void clicksEnabled() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A tap, after the frames before it have run. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
     }
 
     /** Lets MqttAndroidClient bind Paho's service, as the system would. */
@@ -71,5 +118,47 @@ public final class Host {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Signs in through the login screen, as MainActivity opens it with no account. */
+    public static void signIn(String user, String password) {
+        Intent intent = new Intent(App.instance, LoginActivity.class)
+                .putExtra("__account_type", App.instance.getString(R.string.__account_type))
+                .putExtra("__is_adding_new_account", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.txtUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        click(login.findViewById(R.id.btnLogin));
+        await(login::isFinishing, 20000);
+    }
+
+    /** An account of the app's type holding the token the server issued, as the system keeps it. */
+    public static Account account(String user, String password) throws IOException {
+        String token = SmaresPartnerApi.with().login(user, password).getAccessToken();
+        Account account = new Account(user, App.instance.getString(R.string.__account_type));
+        AccountManager manager = AccountManager.get(App.instance);
+        manager.addAccountExplicitly(account, password, null);
+        manager.setAuthToken(account, "", token);
+        return account;
+    }
+
+    /** Runs a sync adapter through its service's binder, as the sync framework does. */
+    public static SyncResult sync(Class<? extends Service> service, int authority, Account account) throws RemoteException {
+        AtomicReference<SyncResult> result = new AtomicReference<>();
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(Robolectric.setupService(service).onBind(new Intent()))
+                .startSync(new ISyncContext.Stub() {
+                    @Override
+                    public void sendHeartbeat() {
+                    }
+
+                    @Override
+                    public void onFinished(SyncResult syncResult) {
+                        result.set(syncResult);
+                    }
+                }, App.instance.getString(authority), account, new Bundle());
+        ShadowBinder.reset();
+        await(() -> result.get() != null, 20000);
+        return result.get();
     }
 }

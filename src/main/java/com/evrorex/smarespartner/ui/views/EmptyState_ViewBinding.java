@@ -18,9 +18,9 @@ public class EmptyState_ViewBinding implements Unbinder {
   public EmptyState_ViewBinding(EmptyState target, View source) {
     this.target = target;
 
-    target.imgDrawable = Utils.a(source, R.id.img_drawable, "field 'imgDrawable'", ImageView.class);
-    target.txtTitle = Utils.a(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
-    target.txtDescription = Utils.a(source, R.id.txt_description, "field 'txtDescription'", TextView.class);
+    target.imgDrawable = Utils.findRequiredViewAsType(source, R.id.img_drawable, "field 'imgDrawable'", ImageView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
+    target.txtDescription = Utils.findRequiredViewAsType(source, R.id.txt_description, "field 'txtDescription'", TextView.class);
   }
 
   @Override

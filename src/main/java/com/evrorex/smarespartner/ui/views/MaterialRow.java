@@ -188,8 +188,8 @@ public class MaterialRow extends RelativeLayout implements View.OnClickListener,
       clipboard.setPrimaryClip(clip);
       Toast.makeText(getContext(), 2131820860, Toast.LENGTH_SHORT).show();
     });
-    builder.a(text);
-    builder.c();
+    builder.setTitle(text);
+    builder.show();
     // Consumes the long press so no click follows it.
     return true;
   }

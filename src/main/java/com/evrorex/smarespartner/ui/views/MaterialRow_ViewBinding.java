@@ -20,14 +20,14 @@ import com.evrorex.smarespartner.R;
   public MaterialRow_ViewBinding(MaterialRow target, View source) {
     this.target = target;
 
-    target.imgDrawable = Utils.a(source, R.id.imgDrawable, "field 'imgDrawable'", ImageView.class);
-    target.txtText = Utils.a(source, R.id.txtText, "field 'txtText'", TextView.class);
-    target.txtHint = Utils.a(source, R.id.txtHint, "field 'txtHint'", TextView.class);
-    target.secondaryContainer = Utils.a(source, R.id.secondaryContainer, "field 'secondaryContainer'", ViewGroup.class);
-    target.btnSecondaryAction = Utils.a(source, R.id.btnSecondaryAction, "field 'btnSecondaryAction'", ImageButton.class);
-    target.txtSecondaryText = Utils.a(source, R.id.txtSecondaryText, "field 'txtSecondaryText'", TimeTrackableTextView.class);
-    target.secondaryDivider = Utils.a(source, R.id.secondaryDivider, "field 'secondaryDivider'");
-    target.rowDivider = Utils.a(source, R.id.rowDivider, "field 'rowDivider'");
+    target.imgDrawable = Utils.findRequiredViewAsType(source, R.id.imgDrawable, "field 'imgDrawable'", ImageView.class);
+    target.txtText = Utils.findRequiredViewAsType(source, R.id.txtText, "field 'txtText'", TextView.class);
+    target.txtHint = Utils.findRequiredViewAsType(source, R.id.txtHint, "field 'txtHint'", TextView.class);
+    target.secondaryContainer = Utils.findRequiredViewAsType(source, R.id.secondaryContainer, "field 'secondaryContainer'", ViewGroup.class);
+    target.btnSecondaryAction = Utils.findRequiredViewAsType(source, R.id.btnSecondaryAction, "field 'btnSecondaryAction'", ImageButton.class);
+    target.txtSecondaryText = Utils.findRequiredViewAsType(source, R.id.txtSecondaryText, "field 'txtSecondaryText'", TimeTrackableTextView.class);
+    target.secondaryDivider = Utils.findRequiredView(source, R.id.secondaryDivider, "field 'secondaryDivider'");
+    target.rowDivider = Utils.findRequiredView(source, R.id.rowDivider, "field 'rowDivider'");
   }
 
   @Override public void unbind() {

@@ -56,21 +56,21 @@ public class SmaresRecyclerView extends RecyclerView{
                 return;
 
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            int totalItemCount = layoutManager.D();
+            int totalItemCount = layoutManager.getItemCount();
             // For any other layout manager both positions stay 0, so every upward scroll counts as
             // near the top.
             int lastVisibleItem = 0;
             int firstVisibleItem = 0;
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                lastVisibleItem = linearLayoutManager.o();
-                firstVisibleItem = linearLayoutManager.n();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
             }
             else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // Only the first entry of each returned array is used.
-                lastVisibleItem = staggeredGridLayoutManager.b((int[]) null)[0];
-                firstVisibleItem = staggeredGridLayoutManager.a((int[]) null)[0];
+                lastVisibleItem = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null)[0];
+                firstVisibleItem = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null)[0];
             }
 
             // request more items when within 5 positions of either end
@@ -111,13 +111,13 @@ public class SmaresRecyclerView extends RecyclerView{
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with the removal on detach, so re-attaching never adds the listener twice.
-        a(scrollListener);
+        addOnScrollListener(scrollListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        b(scrollListener);
+        removeOnScrollListener(scrollListener);
     }
 
 
@@ -126,8 +126,8 @@ public class SmaresRecyclerView extends RecyclerView{
         // The observer moves from the old adapter to the new one, so the old adapter no longer
         // drives this view's empty state.
         Adapter currentAdapter = getAdapter();
-        if (currentAdapter != null) currentAdapter.b(dataObserver);
-        if (adapter != null) adapter.a(dataObserver);
+        if (currentAdapter != null) currentAdapter.unregisterAdapterDataObserver(dataObserver);
+        if (adapter != null) adapter.registerAdapterDataObserver(dataObserver);
         super.setAdapter(adapter);
         updateEmptyView();
     }
@@ -162,14 +162,14 @@ public class SmaresRecyclerView extends RecyclerView{
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             updateEmptyView();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             updateEmptyView();
         }
     };
@@ -192,7 +192,7 @@ public class SmaresRecyclerView extends RecyclerView{
         if (emptyView == null)
             return;
 
-        int itemCount = adapter.a();
+        int itemCount = adapter.getItemCount();
 
         if (itemCount == 0 && emptyView.getAlpha() != 1.f) {
             emptyView.animate()

@@ -158,8 +158,8 @@ public class TimeTrackableTextView extends AppCompatTextView {
                 }
                 else {
                     PrettyTime pt = new PrettyTime(calendar.getTime());
-                    pt.a(JustNow.class).a(TimeUnit.MINUTES.toMillis(1));
-                    text = pt.b(date);
+                    pt.getUnit(JustNow.class).setMaxQuantity(TimeUnit.MINUTES.toMillis(1));
+                    text = pt.format(date);
                 }
 
                 setText(text);

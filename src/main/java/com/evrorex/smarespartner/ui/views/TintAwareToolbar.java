@@ -31,9 +31,9 @@ public class TintAwareToolbar extends Toolbar{
     }
 
     @Override
-    public void a(int resId) {
+    public void inflateMenu(int resId) {
         // Tinting follows the superclass call, so the icons in place after it are tinted too.
-        super.a(resId);
+        super.inflateMenu(resId);
         tintIcons(Utilities.getInstance().getColor(R.color.theme_window_background_replacement));
     }
 

@@ -1,0 +1,47 @@
+package com.evrorex.smarespartner.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.evrorex.smarespartner.App;
+import com.evrorex.smarespartner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.Host;
+import standin.HostApp;
+
+/** J3: a server version above 2, learned while a screen is visible, opens the update screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ForceUpdateActivityTest.NewerServerApp.class)
+public class ForceUpdateActivityTest {
+
+    public static class NewerServerApp extends HostApp {
+        @Override
+        public void onCreate() {
+            Host.start(this);
+            Host.server.setServerVersion(3);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void aNewerServerOpensTheUpdateScreenWhichOpensTheStorePage() {
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        Host.await(() -> shadowOf(App.instance).peekNextStartedActivity() != null, 10000);
+        Intent update = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(ForceUpdateActivity.class.getName(), update.getComponent().getClassName());
+
+        ForceUpdateActivity activity = Robolectric.buildActivity(ForceUpdateActivity.class, update).setup().get();
+        Host.click(activity.findViewById(R.id.btnUpdate));
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.evrorex.smarespartner", store.getDataString());
+    }
+}
