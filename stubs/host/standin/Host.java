@@ -27,6 +27,8 @@ import android.widget.EditText;
 import com.evrorex.smarespartner.App;
 import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.ui.more.LoginActivity;
+import com.evrorex.smarespartner.utilities.ConnectionUtilities;
+import com.evrorex.smarespartner.utilities.MqttUtilities;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.SmaresPartnerApi;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -56,7 +58,10 @@ public final class Host {
     public static void start(Application app) {
         if (started == app) return;
         started = app;
-        clicksEnabled();
+        reset(DebouncingOnClickListener.class, "enabled", true);
+        // The process-wide singletons of an earlier application would hold its listeners.
+        reset(MqttUtilities.class, "instance", null);
+        reset(ConnectionUtilities.class, "instance", null);
         try {
             if (server != null) server.stop();
             if (printer != null) printer.stop();
@@ -74,17 +79,18 @@ public final class Host {
                 .putString("__connection_type", "0")
                 .putString("__printer_ip", printer.getAddress())
                 .commit();
+        bindMqttService(app);
     }
 
     /**
-     * ButterKnife lets one click through a frame and re-enables clicks from the main looper; a
-     * looper dropped at the end of a test would leave them off for the next application.
+     * Sets a static field as a new process would have it. ButterKnife lets one click through a
+     * frame and re-enables clicks from the main looper, which a finished test drops.
      */
-    private static void clicksEnabled() {
+    private static void reset(Class<?> owner, String name, Object value) {
         try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -31,7 +31,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Host.bindMqttService(App.instance);
         Activity screen = open(App.instance.getPackageManager().getLaunchIntentForPackage(App.instance.getPackageName()));
         if (System.getProperty("user") != null && screen instanceof LoginActivity) {
             ((EditText) screen.findViewById(R.id.txtUsername)).setText(System.getProperty("user"));

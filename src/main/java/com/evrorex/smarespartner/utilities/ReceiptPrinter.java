@@ -25,6 +25,8 @@ public class ReceiptPrinter implements Closeable {
 
     private WiFiPort wifiPort;
     private BluetoothPort bluetoothPort;
+    // One request handler per connection: it sends the queued jobs in order, and close() ends it.
+    private Thread requestHandler;
 
     private boolean splitPages;
     private boolean cutAfterPrint;
@@ -104,6 +106,8 @@ public class ReceiptPrinter implements Closeable {
             throws IOException {
         if (!isConnected()) {
             connect();
+            requestHandler = new Thread(new RequestHandler());
+            requestHandler.start();
         }
 
         Thread printThread = new Thread(() -> {
@@ -117,8 +121,6 @@ public class ReceiptPrinter implements Closeable {
             }
 
             try {
-                new Thread( new RequestHandler( )).start();
-
                 for (Bitmap bmp : bitmaps) {
                     printer.printImage(bmp, 0);
                     // An interrupt during this sleep skips the remaining chunks; the finally block
@@ -201,6 +203,10 @@ public class ReceiptPrinter implements Closeable {
                 wifiPort.disconnect();
             } else if (getConnectionType() ==  1 && bluetoothPort != null) {
                 bluetoothPort.disconnect();
+            }
+            if (requestHandler != null) {
+                requestHandler.interrupt();
+                requestHandler.join();
             }
             // Clearing both ports makes the next print reconnect.
             wifiPort = null;

@@ -136,7 +136,7 @@ public class ItemManagerFragment extends BaseFragment implements SwipeRefreshLay
     }
     //endregion
 
-    private static class CategoryCallback extends SmaresCallback<ItemManagerFragment, ItemCollection> {
+    private static class CategoryCallback extends SmaresCallback<ItemCollection> {
 
         CategoryCallback(final ItemManagerFragment target) {
             super(target);
@@ -148,7 +148,7 @@ public class ItemManagerFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         public void onCategoriesLoaded(ItemCollection result) {
-            final ItemManagerFragment fragment = getFragment().get();
+            final ItemManagerFragment fragment = (ItemManagerFragment) getFragment().get();
             if (fragment == null)
                 return;
 
@@ -175,7 +175,7 @@ public class ItemManagerFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         public void onFinish() {
-            final ItemManagerFragment fragment = getFragment().get();
+            final ItemManagerFragment fragment = (ItemManagerFragment) getFragment().get();
             if (fragment == null)
                 return;
 

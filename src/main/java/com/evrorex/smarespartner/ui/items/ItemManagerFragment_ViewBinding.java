@@ -20,8 +20,19 @@ public class ItemManagerFragment_ViewBinding implements Unbinder {
   public ItemManagerFragment_ViewBinding(ItemManagerFragment target, View source) {
     this.target = target;
 
-    target.mSwipeRefresh = Utils.a(source, R.id.swipeContainer, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-    target.viewPager = Utils.a(source, R.id.viewPager, "field 'viewPager'", RtlViewPager.class);
-    target.tabs = Utils.a(source, R.id.tabs, "field 'tabs'", TabLayout.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", RtlViewPager.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    ItemManagerFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSwipeRefresh = null;
+    target.viewPager = null;
+    target.tabs = null;
   }
 }

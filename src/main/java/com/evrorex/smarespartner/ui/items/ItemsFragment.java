@@ -68,7 +68,7 @@ public class ItemsFragment extends BaseFragment implements ItemChangeStateListen
     // Toggling a switch never changes the RecyclerView's own size.
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(mLayoutManager);
-    recyclerView.a(gridSpacingItemDecoration);
+    recyclerView.addItemDecoration(gridSpacingItemDecoration);
 
     this.adapter = new ItemsViewAdapter(this, this.mCategory);
     recyclerView.setAdapter(this.adapter);
@@ -125,7 +125,7 @@ public class ItemsFragment extends BaseFragment implements ItemChangeStateListen
     return view;
   }
 
-    private static class ChangeItemStatusCallback extends SmaresCallback<ItemsFragment, Void> {
+    private static class ChangeItemStatusCallback extends SmaresCallback<Void> {
         private final Item item;
 
         ChangeItemStatusCallback(final ItemsFragment target, final Item item) {
@@ -146,7 +146,7 @@ public class ItemsFragment extends BaseFragment implements ItemChangeStateListen
         }
 
         public void onStatusChanged(Void result) {
-            final ItemsFragment fragment = getFragment().get();
+            final ItemsFragment fragment = (ItemsFragment) getFragment().get();
             if (fragment == null)
                 return;
 
@@ -157,7 +157,7 @@ public class ItemsFragment extends BaseFragment implements ItemChangeStateListen
             final int itemPosition = fragment.mCategory.getItems()
                     .indexOf(item);
 
-            fragment.adapter.c(itemPosition);
+            fragment.adapter.notifyItemChanged(itemPosition);
         }
     }
 }

@@ -14,9 +14,18 @@ public class ItemsFragment_ViewBinding implements Unbinder {
   public ItemsFragment_ViewBinding(ItemsFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     // spacing is set here in pixels, so ButterKnife.bind must run before setupRecyclerView reads
     // it.
     target.spacing = source.getContext().getResources().getDimensionPixelSize(R.dimen.fragment_items_list_spacing);
+  }
+
+  @Override
+  public void unbind() {
+    ItemsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
   }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.ui.FragmentMetadata;
 import com.evrorex.smarespartner.ui.bases.BaseActivity;
+import com.evrorex.smarespartner.ui.orders.OrdersFragment;
 import com.evrorex.smarespartner.ui.settings.SettingsActivity;
 import com.evrorex.smarespartner.utilities.AppPreference;
 import com.evrorex.smarespartner.webserviceHelper.SmaresCallback;
@@ -26,8 +27,8 @@ import java.util.List;
  * The main screen: one tab a section. Without an account it opens the login screen instead.
  */
 public class MainActivity extends BaseActivity {
-    private static final Class<?>[] SECTIONS = {};
-    private static final FragmentMetadata[] METADATA = {};
+    private static final Class<?>[] SECTIONS = {OrdersFragment.class};
+    private static final FragmentMetadata[] METADATA = {OrdersFragment.METADATA};
 
     private TabLayout tabs;
     private ImageButton filterButton;

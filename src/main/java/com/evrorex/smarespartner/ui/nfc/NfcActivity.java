@@ -159,13 +159,13 @@ public class NfcActivity extends BaseActivity {
         toolbar.setTitleTextColor(Utilities.getInstance().getColor(R.color.white));
         setRootView(toolbar);
 
-        if(c() != null){
-            c().a( true );
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
             Drawable upArrow = Utilities.getInstance().getDrawable(R.drawable.ic_back);
             upArrow.setColorFilter(Utilities.getInstance().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-            c().a( upArrow );
+            getSupportActionBar().setHomeAsUpIndicator( upArrow );
         }
 
         int color = Utilities.getInstance().getColor(R.color.color_primary);
@@ -193,10 +193,10 @@ public class NfcActivity extends BaseActivity {
     public void showReadOnlyDialog(){
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-        alertDialog.a(getString(R.string.writeTagReadOnlyMode));
-        alertDialog.b(getString(R.string.writeTagReadOnlyMessage));
-        alertDialog.a(R.string.ok, null);
-        alertDialog.c();
+        alertDialog.setTitle(getString(R.string.writeTagReadOnlyMode));
+        alertDialog.setMessage(getString(R.string.writeTagReadOnlyMessage));
+        alertDialog.setPositiveButton(R.string.ok, null);
+        alertDialog.show();
 
     }
 
@@ -229,7 +229,7 @@ public class NfcActivity extends BaseActivity {
             nfcSnackbar = null;
 
         });
-        nfcSnackbar.b();
+        nfcSnackbar.show();
 
     }
 

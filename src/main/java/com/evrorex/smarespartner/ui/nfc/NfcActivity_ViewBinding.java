@@ -18,12 +18,12 @@ public class NfcActivity_ViewBinding implements Unbinder {
   public NfcActivity_ViewBinding(NfcActivity target, View source) {
     this.target = target;
 
-    target.txtPlaceName = Utils.a(source, R.id.txt_place_name, "field 'txtPlaceName'", TextView.class);
-    target.txtPlaceCode = Utils.a(source, R.id.txt_place_code, "field 'txtPlaceCode'", TextView.class);
-    target.txtDescription = Utils.a(source, R.id.txt_description, "field 'txtDescription'", TextView.class);
-    target.nfcCard = Utils.a(source, R.id.nfc_card, "field 'nfcCard'");
-    target.nfcCardSuccess = Utils.a(source, R.id.nfc_card_success, "field 'nfcCardSuccess'");
-    target.nfcCardFailure = Utils.a(source, R.id.nfc_card_failure, "field 'nfcCardFailure'");
+    target.txtPlaceName = Utils.findRequiredViewAsType(source, R.id.txt_place_name, "field 'txtPlaceName'", TextView.class);
+    target.txtPlaceCode = Utils.findRequiredViewAsType(source, R.id.txt_place_code, "field 'txtPlaceCode'", TextView.class);
+    target.txtDescription = Utils.findRequiredViewAsType(source, R.id.txt_description, "field 'txtDescription'", TextView.class);
+    target.nfcCard = Utils.findRequiredView(source, R.id.nfc_card, "field 'nfcCard'");
+    target.nfcCardSuccess = Utils.findRequiredView(source, R.id.nfc_card_success, "field 'nfcCardSuccess'");
+    target.nfcCardFailure = Utils.findRequiredView(source, R.id.nfc_card_failure, "field 'nfcCardFailure'");
   }
 
   @Override

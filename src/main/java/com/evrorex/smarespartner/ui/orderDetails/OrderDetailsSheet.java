@@ -178,11 +178,11 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 		}
 
 		Slice slice = new Slice(actionsContainer);
-		slice.a(Utilities.getInstance().getColor(color));
-		slice.b(4);
-		slice.a(0.5f);
-		slice.b(true);
-		slice.a(true);
+		slice.setColor(Utilities.getInstance().getColor(color));
+		slice.setRadius(4);
+		slice.setElevation(0.5f);
+		slice.showLeftBottomRect(true);
+		slice.showRightBottomRect(true);
 
 		// No callback means no action can run, so buttons are hidden even for active orders.
 		// INVISIBLE keeps the start button's space in the layout.
@@ -585,8 +585,8 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 		MenuItem item;
 		PopupMenu popMenu = new PopupMenu(getActivity(), v);
 		popMenu.setOnMenuItemClickListener(this);
-		popMenu.a(Gravity.END);
-		popMenu.b(R.menu.popup_menu_order_details);
+		popMenu.setGravity(Gravity.END);
+		popMenu.inflate(R.menu.popup_menu_order_details);
 
 		item = popMenu.getMenu().findItem(R.id.menu_order_postponed);
 
@@ -611,7 +611,7 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 			item.setTitle(R.string.menu_order_return_only);
 		}
 
-		popMenu.c();
+		popMenu.show();
 	}
 
 	@Override
@@ -643,8 +643,8 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 				calendar.add(Calendar.MINUTE, 1);
 
 				PrettyTime p = new PrettyTime(calendar.getTime());
-				p.a(JustNow.class).a(60_000);
-				String text = p.b(order.getCreateAtDate());
+				p.getUnit(JustNow.class).setMaxQuantity(60_000);
+				String text = p.format(order.getCreateAtDate());
 
 				rowDate.setHint(text);
 			});
@@ -679,12 +679,12 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 		AlertDialog dialog;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog);
-		builder.a(R.string.action_add_comment);
-		builder.c(R.layout.dialog_generic_input);
-		builder.a(R.string.action_add_comment, commentClickListener);
-		builder.b(R.string.action_cancel, null);
+		builder.setTitle(R.string.action_add_comment);
+		builder.setView(R.layout.dialog_generic_input);
+		builder.setPositiveButton(R.string.action_add_comment, commentClickListener);
+		builder.setNegativeButton(R.string.action_cancel, null);
 
-		dialog = builder.c();
+		dialog = builder.show();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 
 		EditText txtComment = (EditText) dialog.findViewById(R.id.edit_text);

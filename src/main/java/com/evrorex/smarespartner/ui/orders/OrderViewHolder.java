@@ -99,18 +99,18 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
         int dx = Math.max(cx, this.cardView.getWidth() - cx);
         int dy = Math.max(cy, this.cardView.getHeight() - cy);
         float finalRadius = (float) Math.hypot((double) dx, (double) dy);
-        revealAnimator = ViewAnimationUtils.a(this.loadingCover, cx, cy, 0.0F, finalRadius);
+        revealAnimator = ViewAnimationUtils.createCircularReveal(this.loadingCover, cx, cy, 0.0F, finalRadius);
         revealAnimator.setInterpolator(new AccelerateInterpolator(2));
         revealAnimator.setDuration(532);
-        revealAnimator.a(new SupportAnimator.AnimatorListener() {
+        revealAnimator.addListener(new SupportAnimator.AnimatorListener() {
             @Override
-            public void a() {
+            public void onAnimationStart() {
                 coverShown = true;
                 loadingCover.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onAnimationEnd() {
                 imgLoading.setImageResource(R.drawable.loader1);
                 // Ticks are ignored. The timer only delays the listener call by 2000 ms while the
                 // loader animates.
@@ -125,7 +125,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
                         // The listener's answer decides the fade. True fades the cover to alpha 0.
                         // False holds it at alpha 1 for 400 ms, and then it is hidden without
                         // fading.
-                        boolean statusChanged = adapter.getListener().onOrderStatusChanged(OrderViewHolder.this, e(), status);
+                        boolean statusChanged = adapter.getListener().changeOrderStatusInList(OrderViewHolder.this, getAdapterPosition(), status);
                         loadingCover.animate().setStartDelay(0).setDuration(400).alpha(statusChanged ? 0 : 1).setInterpolator(new DecelerateInterpolator(2)).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -159,12 +159,12 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
             }
 
             @Override
-            public void c() {
+            public void onAnimationCancel() {
 
             }
 
             @Override
-            public void d() {
+            public void onAnimationRepeat() {
 
             }
         });
@@ -173,7 +173,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
 
     public void updateStatus(View clickedView, OrderStatus status) {
         // Does nothing when no listener is set or the listener rejects the transition.
-        if (adapter.getListener() != null && adapter.getListener().canChangeStatus(e(), status)) {
+        if (adapter.getListener() != null && adapter.getListener().updateOrderStatusAt(getAdapterPosition(), status)) {
             int coverColor = 0;
             switch (status) {
                 case IN_PROGRESS:
@@ -248,7 +248,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
         // takes the status colour.
         img.setColorFilter(Utilities.getInstance().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
         img1.setColorFilter(Utilities.getInstance().getColor(colorBackBtnRes), PorterDuff.Mode.SRC_ATOP);
-        TextViewCompat.b(txtStatus, img, null, null, null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(txtStatus, img, null, null, null);
         txtStatus.setBackground(img1);
         txtStatus.setText(Utilities.getInstance().getString(txtStatusRes).toUpperCase());
 
@@ -297,10 +297,10 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
                 updateStatus(btnMore, OrderStatus.POSTPONED);
                 return true;
             case R.id.notify_client:
-                adapter.getListener().onNotifyClient(order);
+                adapter.getListener().printOrder(order);
                 return true;
             case R.id.print_order:
-                adapter.getListener().onPrint(order);
+                adapter.getListener().printOrderWithTotals(order);
                 return true;
         }
         return false;
@@ -330,7 +330,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
                 status = OrderStatus.CANCELED;
                 break;
             default:
-                adapter.getListener().onDetails(order, e());
+                adapter.getListener().showOrderDetails(order, getAdapterPosition());
                 return;
         }
         updateStatus(clickedView, status);
@@ -346,11 +346,11 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
 
         PopupMenu pUp = new PopupMenu(v.getContext(), v);
         pUp.setOnMenuItemClickListener(this);
-        pUp.a(Gravity.END);
-        pUp.b(R.menu.orders_menu);
+        pUp.setGravity(Gravity.END);
+        pUp.inflate(R.menu.orders_menu);
 
-        MenuItem mnItem1 = pUp.a().findItem(R.id.postpone_order);
-        MenuItem mnItem2 = pUp.a().findItem(R.id.print_order);
+        MenuItem mnItem1 = pUp.getMenu().findItem(R.id.postpone_order);
+        MenuItem mnItem2 = pUp.getMenu().findItem(R.id.print_order);
 
         OrderStatus orderStatus = order.getOrderStatus();
         // Postponing is offered only for NEW and IN_PROGRESS orders.
@@ -373,6 +373,6 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
         }
 
 
-        pUp.c();
+        pUp.show();
     }
 }

@@ -30,15 +30,15 @@ public class OrderViewHolder_ViewBinding implements Unbinder {
     public OrderViewHolder_ViewBinding(final OrderViewHolder target, View source) {
         this.target = target;
 
-        target.txtPlace = Utils.a(source, R.id.txtPlace, "field 'txtPlace'", TextView.class);
-        target.txtService = Utils.a(source, R.id.txtService, "field 'txtService'", TextView.class);
-        target.txtSerial = Utils.a(source, R.id.txtLetter, "field 'txtSerial'", TextView.class);
-        target.txtStatus = Utils.a(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
-        target.txtTime = Utils.a(source, R.id.txtTime, "field 'txtTime'", TimeTrackableTextView.class);
+        target.txtPlace = Utils.findRequiredViewAsType(source, R.id.txtPlace, "field 'txtPlace'", TextView.class);
+        target.txtService = Utils.findRequiredViewAsType(source, R.id.txtService, "field 'txtService'", TextView.class);
+        target.txtSerial = Utils.findRequiredViewAsType(source, R.id.txtLetter, "field 'txtSerial'", TextView.class);
+        target.txtStatus = Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
+        target.txtTime = Utils.findRequiredViewAsType(source, R.id.txtTime, "field 'txtTime'", TimeTrackableTextView.class);
         // The same view serves as both the btnStart field and the click target, so it is looked up
         // once and then cast.
-        startClickView = Utils.a(source, R.id.btnStart, "field 'btnStart' and method 'onClick'");
-        target.btnStart = Utils.b(startClickView, R.id.btnStart, "field 'btnStart'", Button.class);
+        startClickView = Utils.findRequiredView(source, R.id.btnStart, "field 'btnStart' and method 'onClick'");
+        target.btnStart = Utils.castView(startClickView, R.id.btnStart, "field 'btnStart'", Button.class);
         // ButterKnife's debouncing listener drops a second click that arrives before the main
         // thread handles its next message. This keeps a double tap from calling onClick twice.
         startClickView.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,27 +47,27 @@ public class OrderViewHolder_ViewBinding implements Unbinder {
                 target.onClick(view);
             }
         });
-        cancelClickView = Utils.a(source, R.id.btnCancel, "field 'btnCancel' and method 'onClick'");
-        target.btnCancel = Utils.b(cancelClickView, R.id.btnCancel, "field 'btnCancel'", Button.class);
+        cancelClickView = Utils.findRequiredView(source, R.id.btnCancel, "field 'btnCancel' and method 'onClick'");
+        target.btnCancel = Utils.castView(cancelClickView, R.id.btnCancel, "field 'btnCancel'", Button.class);
         cancelClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        moreClickView = Utils.a(source, R.id.btnMore, "field 'btnMore' and method 'onMoreClick'");
-        target.btnMore = Utils.b(moreClickView, R.id.btnMore, "field 'btnMore'", ImageButton.class);
+        moreClickView = Utils.findRequiredView(source, R.id.btnMore, "field 'btnMore' and method 'onMoreClick'");
+        target.btnMore = Utils.castView(moreClickView, R.id.btnMore, "field 'btnMore'", ImageButton.class);
         moreClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onMoreClick(view);
             }
         });
-        target.loadingCover = Utils.a(source, R.id.loadingCover, "field 'loadingCover'", ViewGroup.class);
-        target.imgLoading = Utils.a(source, R.id.imgLoading, "field 'imgLoading'", GifImageView.class);
+        target.loadingCover = Utils.findRequiredViewAsType(source, R.id.loadingCover, "field 'loadingCover'", ViewGroup.class);
+        target.imgLoading = Utils.findRequiredViewAsType(source, R.id.imgLoading, "field 'imgLoading'", GifImageView.class);
 
         // root is bound for its click only and has no field on the holder.
-        rootClickView = Utils.a(source, R.id.root, "method 'onClick'");
+        rootClickView = Utils.findRequiredView(source, R.id.root, "method 'onClick'");
         rootClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

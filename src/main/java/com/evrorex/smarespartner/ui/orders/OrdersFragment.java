@@ -75,9 +75,9 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             R.drawable.ic_drawer_orders, R.string.content_description_drawer_orders);
 
     private OrdersAdapter adapter;
-    @BindView
+    @BindView(R.id.fragment_orders_swipe_refresh)
     SwipeRefreshLayout mSwipeRefresh;
-    @BindView
+    @BindView(R.id.fragment_orders_recycler_view)
     SmaresRecyclerView mRecyclerView;
     @State
     ArrayList<Order> orders = new ArrayList<>();
@@ -95,7 +95,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     @State
     int newOrderCount = 0;
-    @BindView
+    @BindView(R.id.fragment_orders_badge)
     Badge newOrderBadge;
     /**
      * Loads the orders that are newer than the first loaded one.
@@ -205,9 +205,9 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             // Taken before the insert, so it reflects the list as it was.
             @SuppressWarnings("ConstantConditions")
-            int firstVisibleItem = layoutManager.n();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             this.orders.addAll(0, orders);
-            adapter.a(0, size);
+            adapter.notifyItemRangeInserted(0, size);
 
             //no item was visible, leave the badge as it is
             if (firstVisibleItem == -1) return;
@@ -228,7 +228,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             // passes start 20 and count 10 to the adapter.
             int lastVisibleItem = this.orders.size();
             this.orders.addAll(orders);
-            adapter.a(lastVisibleItem, size);
+            adapter.notifyItemRangeInserted(lastVisibleItem, size);
         }
     }
 
@@ -242,7 +242,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setUpwardLoadListener(upwardLoadListener);
         mRecyclerView.setDownwardLoadListener(downwardLoadListener);
 
@@ -324,7 +324,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             case CANCELED:
                 orders.remove(cOrder);
                 // The index is the position the order had before removal.
-                adapter.e(index);
+                adapter.notifyItemRemoved(index);
                 //Load more orders so that the screen has enough orders
                 if (orders.size() <= 5)
                     downwardLoadListener.onLoadMore();
@@ -335,7 +335,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // Covers NEW, IN_PROGRESS, POSTPONED and any other status not listed above.
                 orders.remove(index);
                 orders.add(index, eOrder);
-                adapter.c(index);
+                adapter.notifyItemChanged(index);
                 break;
         }
 
@@ -378,7 +378,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
         // The size is read before clearing so the adapter gets the removed range.
         int size = orders.size();
         orders.clear();
-        adapter.b(0, size);
+        adapter.notifyItemRangeRemoved(0, size);
         newOrderCount = 0;
         // Back to the field defaults: downward true, upward false.
         hasDownwardRemaining = true;
@@ -393,7 +393,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
         newOrderBadge.hide();
         // The view fields are nulled by unbind, hence the guard.
         if (mRecyclerView != null)
-            mRecyclerView.c(0);
+            mRecyclerView.smoothScrollToPosition(0);
     }
 
     /**
@@ -458,7 +458,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
                 showOrderDetails(order, orders.indexOf(order));
             else
                 Snackbar.make(mSwipeRefresh, R.string.msg_order_not_found,
-                        Snackbar.LENGTH_LONG).b();
+                        Snackbar.LENGTH_LONG).show();
 
             //remove the order id so it's not handled again
             intent.removeExtra("orderId");
@@ -646,7 +646,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             case CANCELED:
             case DONE:
                 orders.remove(position);
-                adapter.e(position);
+                adapter.notifyItemRemoved(position);
                 kept = false;
                 //Maybe downward is cancelled, then reload
                 if (orders.size() <= 5)
@@ -707,10 +707,10 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             case CANCELED:
                 orders.remove(order);
                 // The index is the position the order had before removal.
-                adapter.e(index);
+                adapter.notifyItemRemoved(index);
                 break;
             default:
-                adapter.c(index);
+                adapter.notifyItemChanged(index);
                 break;
         }
 
@@ -743,7 +743,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_orders_badge)
     public void onBadgeClick(View view) {
         resetNewOrderBadge();
     }
@@ -850,7 +850,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
         public void onStart() {
             OrdersFragment fragment = (OrdersFragment) getFragment().get();
             if (fragment == null) return;
-            if (fragment.mSwipeRefresh != null && !fragment.mSwipeRefresh.b())
+            if (fragment.mSwipeRefresh != null && !fragment.mSwipeRefresh.isRefreshing())
                 fragment.mSwipeRefresh.setRefreshing(true);
         }
 

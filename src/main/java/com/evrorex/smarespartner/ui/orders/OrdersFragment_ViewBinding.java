@@ -24,10 +24,10 @@ public class OrdersFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSwipeRefresh = Utils.a(source, R.id.fragment_orders_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-    target.mRecyclerView = Utils.a(source, R.id.fragment_orders_recycler_view, "field 'mRecyclerView'", SmaresRecyclerView.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.fragment_orders_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_orders_recycler_view, "field 'mRecyclerView'", SmaresRecyclerView.class);
     view = Utils.findRequiredView(source, R.id.fragment_orders_badge, "field 'newOrderBadge' and method 'onBadgeClick'");
-    target.newOrderBadge = Utils.b(view, R.id.fragment_orders_badge, "field 'newOrderBadge'", Badge.class);
+    target.newOrderBadge = Utils.castView(view, R.id.fragment_orders_badge, "field 'newOrderBadge'", Badge.class);
     badgeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

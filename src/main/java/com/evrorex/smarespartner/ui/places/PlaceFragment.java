@@ -43,8 +43,8 @@ public class PlaceFragment extends BaseFragment
 	@Keep
 	public static final FragmentMetadata METADATA = new FragmentMetadata(
 			Utilities.getInstance().getString(R.string.tab_place), false, 0, 0);
-	@BindView SmaresRecyclerView mRecyclerView;
-	@BindView SwipeRefreshLayout mSwipeRefresh;
+	@BindView(R.id.recyclerView) SmaresRecyclerView mRecyclerView;
+	@BindView(R.id.swipeRefresh) SwipeRefreshLayout mSwipeRefresh;
 	/**
 	 * -1 means the server total is not known yet, so the next load requests page 1.
 	 */

@@ -7,13 +7,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.Place;
 
 /**
  * One place row. A tap forwards the bound place to the adapter's listener.
  */
 class PlaceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-	@BindView TextView txtName;
+	@BindView(R.id.txtName) TextView txtName;
 	private final PlaceAdapter adapter;
 	private Place place;
 

@@ -18,8 +18,8 @@ public class ServiceViewHolder_ViewBinding implements Unbinder {
   public ServiceViewHolder_ViewBinding(ServiceViewHolder target, View source) {
     this.target = target;
 
-    target.txtName = Utils.a(source, R.id.txtName, "field 'txtName'", TextView.class);
-    target.switchActive = Utils.a(source, R.id.switchActive, "field 'switchActive'", Switch.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+    target.switchActive = Utils.findRequiredViewAsType(source, R.id.switchActive, "field 'switchActive'", Switch.class);
     target.sessionIndicator = Utils.findRequiredView(source, R.id.sessionIndicator, "field 'sessionIndicator'");
   }
 

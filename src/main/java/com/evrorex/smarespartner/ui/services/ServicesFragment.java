@@ -63,7 +63,7 @@ public class ServicesFragment extends BaseFragment implements SwipeRefreshLayout
             services.clear();
             services.addAll(serviceCollection.getServices());
             if(!Utilities.isNullOrEmpty(services)) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -87,7 +87,7 @@ public class ServicesFragment extends BaseFragment implements SwipeRefreshLayout
 
         @Override
         public void onStart() {
-            if (mSwipeRefresh != null && !mSwipeRefresh.b()) {
+            if (mSwipeRefresh != null && !mSwipeRefresh.isRefreshing()) {
                 mSwipeRefresh.setRefreshing(true);
             }
         }
@@ -106,7 +106,7 @@ public class ServicesFragment extends BaseFragment implements SwipeRefreshLayout
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spanCount, spacing, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // The adapter shares this list, so the callbacks below only need to change it and notify.
         adapter = new ServiceAdapter(this, services);
@@ -128,7 +128,7 @@ public class ServicesFragment extends BaseFragment implements SwipeRefreshLayout
         // The size is read before clearing so the removed range can be reported.
         int size = services.size();
         services.clear();
-        adapter.b(0, size);
+        adapter.notifyItemRangeRemoved(0, size);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ServicesFragment extends BaseFragment implements SwipeRefreshLayout
             // On success, availability is toggled locally instead of reloading the list, and then
             // the row at this service's index is updated.
             service.setAvailable(!service.getAvailable());
-            fragment.adapter.c(fragment.services.indexOf(service));
+            fragment.adapter.notifyItemChanged(fragment.services.indexOf(service));
         }
 
         @Override

@@ -19,8 +19,8 @@ public class ServicesFragment_ViewBinding implements Unbinder {
   public ServicesFragment_ViewBinding(ServicesFragment target, View source) {
     this.target = target;
 
-    target.mSwipeRefresh = Utils.a(source, R.id.mSwipeRefresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", SmaresRecyclerView.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.mSwipeRefresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", SmaresRecyclerView.class);
   }
 
   @Override

@@ -117,9 +117,9 @@ public class GeneralFragment extends PreferenceFragment implements ConnectionLis
       if (checked) {
         // The switch change is accepted at once. closeCallback updates the stored organization on
         // success and reverts the switch on failure.
-        api.activateOrganization(organization.getId(), closeCallback);
+        pendingTask = api.activateOrganization(organization.getId(), closeCallback);
       } else {
-        api.deactivateOrganization(organization.getId(), closeCallback);
+        pendingTask = api.deactivateOrganization(organization.getId(), closeCallback);
       }
 
       return true;

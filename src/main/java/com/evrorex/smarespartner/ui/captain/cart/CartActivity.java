@@ -65,19 +65,19 @@ public class CartActivity extends BaseActivity implements
      */
     private final ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder sourceViewHolder, RecyclerView.ViewHolder targetViewHolder) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder sourceViewHolder, RecyclerView.ViewHolder targetViewHolder) {
             return false;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
             // The cast holds because CartAdapter only ever creates CartItemViewHolder rows.
             CartItemViewHolder h = (CartItemViewHolder) viewHolder;
-            deleteItem(h.e(), h.item);
+            deleteItem(h.getAdapterPosition(), h.item);
         }
 
         @Override
-        public boolean b() {
+        public boolean isItemViewSwipeEnabled() {
             return swipeEnabled;
         }
     };
@@ -188,7 +188,7 @@ public class CartActivity extends BaseActivity implements
     @Override
     public void onAddToCart(final SubmittableItem item) {
         // Only the stored position is used here; the item argument is ignored.
-        adapter.c(currentItemPos);
+        adapter.notifyItemChanged(currentItemPos);
 
         updateOverview();
     }
@@ -229,7 +229,7 @@ public class CartActivity extends BaseActivity implements
                     // Restores the item at its original index in Cart before the adapter is told
                     // about the row.
                     Cart.addItemAt(pendingDeletePos, pendingDeleteItem);
-                    adapter.d(pendingDeletePos);
+                    adapter.notifyItemInserted(pendingDeletePos);
 
                     pendingDeleteItem = null;
                     pendingDeletePos = -1;
@@ -238,7 +238,7 @@ public class CartActivity extends BaseActivity implements
 
                     swipeEnabled = true;
                 })
-                .a(new Snackbar.Callback() {
+                .addCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(final Snackbar sb) {
                         super.onShown(sb);
@@ -249,7 +249,7 @@ public class CartActivity extends BaseActivity implements
                         pendingDeletePos = pos;
 
                         Cart.removeItem(pendingDeleteItem);
-                        adapter.e(pendingDeletePos);
+                        adapter.notifyItemRemoved(pendingDeletePos);
 
                         updateOverview();
                     }
@@ -268,7 +268,7 @@ public class CartActivity extends BaseActivity implements
                         swipeEnabled = true;
                     }
                 })
-                .b();
+                .show();
 
         // Blocks further swipes until this delete is undone or its snackbar is dismissed.
         swipeEnabled = false;
@@ -279,8 +279,8 @@ public class CartActivity extends BaseActivity implements
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        if (c() != null) {
-            c().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The app bar uses this color, and the status bar uses a darkened version of it so the two
@@ -305,7 +305,7 @@ public class CartActivity extends BaseActivity implements
 
         adapter = new CartAdapter(categories);
         adapter.setClickListener(this);
-        mRecyclerView.a(new DividerItemDecoration(this, 86.0f, 0.0f, 1.0f));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 86.0f, 0.0f, 1.0f));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(false);
         // The list sits inside nestedScrollView, which does the scrolling. Size is not fixed
@@ -336,7 +336,7 @@ public class CartActivity extends BaseActivity implements
             nestedScrollView.setAlpha(0.0f);
             nestedScrollView.setVisibility(View.INVISIBLE);
 
-            btnCheckout.b();
+            btnCheckout.hide();
         } else {
             emptyState.setAlpha(0.0f);
             emptyState.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class CartActivity extends BaseActivity implements
             nestedScrollView.setAlpha(1.0f);
             nestedScrollView.setVisibility(View.VISIBLE);
 
-            btnCheckout.a();
+            btnCheckout.show();
         }
     }
 
@@ -397,7 +397,7 @@ public class CartActivity extends BaseActivity implements
                             .start();
 
             if (btnCheckout.isShown()) {
-                btnCheckout.b();
+                btnCheckout.hide();
             }
 
             // Present cart item list
@@ -438,7 +438,7 @@ public class CartActivity extends BaseActivity implements
                             .start();
 
             if (!btnCheckout.isShown()) {
-                btnCheckout.a();
+                btnCheckout.show();
             }
         }
 
@@ -487,9 +487,9 @@ public class CartActivity extends BaseActivity implements
         // The save action stores the field's text in Cart; cancel leaves the existing notes
         // unchanged.
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
-        builder.a(R.string.title_order_note);
-        builder.c(R.layout.partial_custom_note);
-        builder.a(R.string.action_save, (DialogInterface dialog, int which) -> {
+        builder.setTitle(R.string.title_order_note);
+        builder.setView(R.layout.partial_custom_note);
+        builder.setPositiveButton(R.string.action_save, (DialogInterface dialog, int which) -> {
             final AlertDialog dlg = (AlertDialog) dialog;
             final EditText noteView = (EditText) dlg.findViewById(R.id.noteView);
 
@@ -497,9 +497,9 @@ public class CartActivity extends BaseActivity implements
                 Cart.setNotes(noteView.getText().toString());
             }
         });
-        builder.b(R.string.action_cancel, null);
+        builder.setNegativeButton(R.string.action_cancel, null);
 
-        final AlertDialog dlg = builder.c();
+        final AlertDialog dlg = builder.show();
         // The note field is looked up on the returned dialog and prefilled with the current notes.
         // If the field isn't found, it stays empty.
         final EditText noteView = (EditText) dlg.findViewById(R.id.noteView);

@@ -26,15 +26,15 @@ public class CartActivity_ViewBinding implements Unbinder {
   public CartActivity_ViewBinding(CartActivity target, View source) {
     this.target = target;
 
-    target.coordinatorLayout = Utils.a(source, R.id.container, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.mRecyclerView = Utils.a(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.txtSubtotal = Utils.a(source, R.id.txtSubtotal, "field 'txtSubtotal'", TextView.class);
-    target.txtTotal = Utils.a(source, R.id.txtTotal, "field 'txtTotal'", TextView.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.container, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.txtSubtotal = Utils.findRequiredViewAsType(source, R.id.txtSubtotal, "field 'txtSubtotal'", TextView.class);
+    target.txtTotal = Utils.findRequiredViewAsType(source, R.id.txtTotal, "field 'txtTotal'", TextView.class);
     View view;
     // btnCheckout is both a field and a click target. The same View is kept in checkoutView so
     // unbind() can detach the listener.
-    view = Utils.a(source, R.id.btnCheckout, "field 'btnCheckout' and method 'onClick'");
-    target.btnCheckout = Utils.b(view, R.id.btnCheckout, "field 'btnCheckout'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.btnCheckout, "field 'btnCheckout' and method 'onClick'");
+    target.btnCheckout = Utils.castView(view, R.id.btnCheckout, "field 'btnCheckout'", FloatingActionButton.class);
     checkoutView = view;
     // The debouncing listener drops rapid repeat taps, so one checkout tap triggers at most one
     // onClick.
@@ -44,8 +44,8 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onClick(_c);
       }
     });
-    target.emptyState = Utils.a(source, R.id.emptyState, "field 'emptyState'", EmptyState.class);
-    target.nestedScrollView = Utils.a(source, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
+    target.emptyState = Utils.findRequiredViewAsType(source, R.id.emptyState, "field 'emptyState'", EmptyState.class);
+    target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
   }
 
   @Override

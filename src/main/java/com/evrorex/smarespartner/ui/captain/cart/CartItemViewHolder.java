@@ -95,7 +95,7 @@ class CartItemViewHolder extends RecyclerView.ViewHolder {
     public void onClick(final View _c) {
         // Does nothing when no listener has been set on the adapter.
         if (adapter.getClickListener() != null) {
-            adapter.getClickListener().showItemDetails(e(), item);
+            adapter.getClickListener().showItemDetails(getAdapterPosition(), item);
         }
     }
 

@@ -21,15 +21,15 @@ public class CartItemViewHolder_ViewBinding implements Unbinder {
   public CartItemViewHolder_ViewBinding(final CartItemViewHolder target, View source) {
     this.target = target;
 
-    target.imgImage = Utils.a(source, R.id.imgImage, "field 'imgImage'", ImageView.class);
-    target.txtName = Utils.a(source, R.id.txtName, "field 'txtName'", TextView.class);
-    target.txtDetails = Utils.a(source, R.id.txtDetails, "field 'txtDetails'", TextView.class);
-    target.txtQuantity = Utils.a(source, R.id.txtQuantity, "field 'txtQuantity'", TextView.class);
-    target.txtPrice = Utils.a(source, R.id.txtPrice, "field 'txtPrice'", TextView.class);
+    target.imgImage = Utils.findRequiredViewAsType(source, R.id.imgImage, "field 'imgImage'", ImageView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+    target.txtDetails = Utils.findRequiredViewAsType(source, R.id.txtDetails, "field 'txtDetails'", TextView.class);
+    target.txtQuantity = Utils.findRequiredViewAsType(source, R.id.txtQuantity, "field 'txtQuantity'", TextView.class);
+    target.txtPrice = Utils.findRequiredViewAsType(source, R.id.txtPrice, "field 'txtPrice'", TextView.class);
     View view;
     // The container has no field of its own; it is kept in containerView only so unbind() can
     // remove its listener.
-    view = Utils.a(source, R.id.container, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.container, "method 'onClick'");
     containerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -94,8 +94,8 @@ public class ItemDetailsSheet extends BaseBottomSheet
     FlexboxLayout optionalsFlexbox;
 
     /**
-     * Set only when the host activity implements ItemSheetCallback and cleared in onDetach, so
-     * every use checks for null.
+     * Set only when the host activity, or else the parent fragment, implements ItemSheetCallback
+     * and cleared in onDetach, so every use checks for null.
      */
     private ItemSheetCallback callback;
     //endregion
@@ -209,9 +209,9 @@ public class ItemDetailsSheet extends BaseBottomSheet
             final FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
             params.setMargins(margins, margins, margins, margins);
             // Compared by reference with the last list element, so only the last extra goes
-            // without params.a(1f).
+            // without setFlexGrow(1f).
             if (extra != item.getExtras().get(item.getExtras().size() - 1))
-                params.a(1f);
+                params.setFlexGrow(1f);
 
             extrasFlexbox.addView(btnExtra, params);
         }
@@ -358,6 +358,8 @@ public class ItemDetailsSheet extends BaseBottomSheet
         super.onAttach(context);
         if (getActivity() instanceof ItemSheetCallback){
             callback = (ItemSheetCallback)getActivity();
+        } else if (getParentFragment() instanceof ItemSheetCallback){
+            callback = (ItemSheetCallback)getParentFragment();
         }
     }
 

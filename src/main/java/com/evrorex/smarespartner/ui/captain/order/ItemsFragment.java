@@ -16,6 +16,7 @@ import com.evrorex.smarespartner.infrastructure.Cart;
 import com.evrorex.smarespartner.ui.bases.BaseBottomSheet;
 import com.evrorex.smarespartner.ui.bases.BaseFragment;
 import com.evrorex.smarespartner.ui.captain.itemDetails.ItemDetailsSheet;
+import com.evrorex.smarespartner.ui.captain.itemDetails.ItemSheetCallback;
 import com.evrorex.smarespartner.utilities.GridSpacingItemDecoration;
 import com.evrorex.smarespartner.utilities.Utilities;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.definitions.Category;
@@ -27,7 +28,7 @@ import icepick.State;
 /**
  * One tab's grid. It turns taps into cart changes and opens the details sheet for cart entries.
  */
-public class ItemsFragment extends BaseFragment implements BottomSheetCallback, ItemClickListener {
+public class ItemsFragment extends BaseFragment implements BottomSheetCallback, ItemClickListener, ItemSheetCallback {
 
     private ItemsAdapter adapter;
 
@@ -52,7 +53,7 @@ public class ItemsFragment extends BaseFragment implements BottomSheetCallback, 
         GridSpacingItemDecoration gsid = new GridSpacingItemDecoration(spanCount, spacing, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(glm);
-        recyclerView.a(gsid);
+        recyclerView.addItemDecoration(gsid);
 
         // The adapter shares the category's item list, so positions from indexOf below match
         // adapter positions.
@@ -72,7 +73,22 @@ public class ItemsFragment extends BaseFragment implements BottomSheetCallback, 
     public void onClosed(BaseBottomSheet sheet) {
         ItemDetailsSheet frag = (ItemDetailsSheet) sheet;
         int index = category.getItems().indexOf(frag.getItem());
-        adapter.c(index);
+        adapter.notifyItemChanged(index);
+    }
+
+    /**
+     * The sheet edits the cart's own line, and onClosed refreshes its cell, so nothing is left to
+     * do here.
+     */
+    @Override
+    public void onAddToCart(SubmittableItem addedItem) { }
+
+    /**
+     * Removes the whole line, as the cart screen does. onClosed then refreshes the cell.
+     */
+    @Override
+    public void onRemoveItem(SubmittableItem removedItem) {
+        Cart.removeItem(removedItem);
     }
 
     /**
@@ -84,7 +100,7 @@ public class ItemsFragment extends BaseFragment implements BottomSheetCallback, 
         SubmittableItem submittableItem = new SubmittableItem(item.getId(), 1, item.getPrice());
         Cart.addOrIncrement(submittableItem);
         int index = category.getItems().indexOf(item);
-        adapter.c(index);
+        adapter.notifyItemChanged(index);
     }
 
     /**
@@ -108,7 +124,7 @@ public class ItemsFragment extends BaseFragment implements BottomSheetCallback, 
         Cart.decrementQuantity(item);
         Item currentItem = category.findItemById(item.getId());
         int index = category.getItems().indexOf(currentItem);
-        adapter.c(index);
+        adapter.notifyItemChanged(index);
     }
 
     /**

@@ -137,8 +137,8 @@ public class OrderActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (c() != null)
-            c().a(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // With an order the title is "Place - serial". An empty serial shows the new-order text in
         // its place. Without an order it is the place name alone.
@@ -148,7 +148,7 @@ public class OrderActivity extends BaseActivity {
             String serialNumber = this.order.getSerialNumber();
             title += TextUtils.isEmpty(serialNumber) ? getString(R.string.new_order_title) : serialNumber;
         }
-        c().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     private void setupViewPager() {
@@ -175,12 +175,12 @@ public class OrderActivity extends BaseActivity {
                 smaresApi.updateOrder(oderId, Cart.getCurrent(), callback);
         } else {
             // Offline, the cart is stored and a sync is requested. The activity ends with
-            // RESULT_OK at once and with no result extras, unlike the online path.
+            // RESULT_OK at once, carrying the place id as the online path does for a new order.
             OrderRepository orderRepo = OrderRepository.createForApp();
             orderRepo.save(Cart.getCurrent());
             OrdersSyncAdapter.requestOrdersSync(getApplicationContext());
             Toast.makeText(this, R.string.saved_locally_sync_when_able, Toast.LENGTH_LONG).show();
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, new Intent().putExtra("__result_place_id", place.getPlaceId()));
             finish();
         }
     }
@@ -198,7 +198,7 @@ public class OrderActivity extends BaseActivity {
             if (frag.recyclerView == null || frag.recyclerView.getAdapter() == null)
                 continue;
 
-            frag.recyclerView.getAdapter().e();
+            frag.recyclerView.getAdapter().notifyDataSetChanged();
         }
 
         // Only RESULT_OK from the cart screen submits.

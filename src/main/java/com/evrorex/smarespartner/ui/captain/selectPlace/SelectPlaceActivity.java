@@ -98,8 +98,8 @@ public class SelectPlaceActivity extends BaseActivity implements SelectPlaceList
 
     private void setupRecyclerView() {
         // Add back button to toolbar
-        if (c() != null)
-            c().a(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final int spanCount = Utilities.getInstance()
                 .getSpanCount(180);
@@ -119,7 +119,7 @@ public class SelectPlaceActivity extends BaseActivity implements SelectPlaceList
 
         manager.setSpanSizeLookup(new SectionedSpanSizeLookup(adapter, manager));
 
-        recyclerView.a(spacingItemDecoration);
+        recyclerView.addItemDecoration(spacingItemDecoration);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
     }

@@ -14,6 +14,15 @@ public class SelectPlaceActivity_ViewBinding implements Unbinder {
   public SelectPlaceActivity_ViewBinding(SelectPlaceActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", SmaresRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", SmaresRecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SelectPlaceActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
   }
 }

@@ -18,6 +18,15 @@ public class SelectPlaceAdapter$CountHeaderViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.txtHeader = Utils.a(source, R.id.txtHeader, "field 'txtHeader'", TextView.class);
+    target.txtHeader = Utils.findRequiredViewAsType(source, R.id.txtHeader, "field 'txtHeader'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SelectPlaceAdapter.CountHeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.txtHeader = null;
   }
 }

@@ -18,6 +18,15 @@ public class SelectPlaceAdapter$PlaceViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.txtPlace = Utils.a(source, R.id.txtPlace, "field 'txtPlace'", TextView.class);
+    target.txtPlace = Utils.findRequiredViewAsType(source, R.id.txtPlace, "field 'txtPlace'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SelectPlaceAdapter.PlaceViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.txtPlace = null;
   }
 }

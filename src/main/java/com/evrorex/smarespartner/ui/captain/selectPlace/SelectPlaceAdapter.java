@@ -67,42 +67,42 @@ public class SelectPlaceAdapter extends SectionedRecyclerViewAdapter {
 
     // Section adapter callbacks, forwarded to the typed methods above
     @Override
-    protected RecyclerView.ViewHolder h(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
         return createHeaderViewHolder(parent, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder f(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createPlaceViewHolder(parent, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder g(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
         return createFooterViewHolder(parent, viewType);
     }
 
     @Override
-    protected void d(RecyclerView.ViewHolder holder, int section) {
+    protected void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
         bindHeader((CountHeaderViewHolder) holder, section);
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, int section, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position) {
         bindPlace((PlaceViewHolder) holder, section, position);
     }
 
     @Override
-    protected void c(RecyclerView.ViewHolder holder, int section) {
+    protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, int section) {
         bindFooter((CountFooterViewHolder) holder, section);
     }
 
     @Override
-    protected int b() {
+    protected int getSectionCount() {
         return this.sections.size();
     }
 
     @Override
-    protected int f(int section) {
+    protected int getItemCountForSection(int section) {
         // A null or empty place list counts as zero places. The section index must still be within
         // sections.
         if (Utilities.isNullOrEmpty(this.sections) ||
@@ -114,7 +114,7 @@ public class SelectPlaceAdapter extends SectionedRecyclerViewAdapter {
     }
 
     @Override
-    protected boolean g(int section) {
+    protected boolean hasFooterInSection(int section) {
         return false;
     }
 

@@ -58,11 +58,11 @@ import java.util.List;
 public class KitchenDetailsActivity extends BaseActivity
         implements SwipeRefreshLayout.OnRefreshListener, BottomSheetCallback, KitchenOrderListener, OrderSheetCallback {
 
-    @BindView
+    @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout swipeRefresh;
-    @BindView
+    @BindView(R.id.recyclerView)
     SmaresRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.badge)
     Badge badge;
 
     private KitchenOrderAdapter orderAdapter;
@@ -95,7 +95,7 @@ public class KitchenDetailsActivity extends BaseActivity
      */
     private void removeOrder(Order order, int position) {
         orders.remove(order);
-        orderAdapter.e(position);
+        orderAdapter.notifyItemRemoved(position);
         if (orders.size() <= 5) {
             downwardLoadListener.onLoadMore();
         }
@@ -110,9 +110,9 @@ public class KitchenDetailsActivity extends BaseActivity
         int count = newOrders.length;
         List<Order> list = Arrays.asList(newOrders);
         if (top) {
-            int position = ((GridLayoutManager) this.recyclerView.getLayoutManager()).n();
+            int position = ((GridLayoutManager) this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             this.orders.addAll(0, list);
-            this.orderAdapter.a(0, count);
+            this.orderAdapter.notifyItemRangeInserted(0, count);
             if (position != -1) {
                 if (position == 0) {
                     clearNewOrderCount();
@@ -126,7 +126,7 @@ public class KitchenDetailsActivity extends BaseActivity
             // fetched gives index 10 and count 3.
             int index = this.orders.size();
             this.orders.addAll(list);
-            this.orderAdapter.a(index, count);
+            this.orderAdapter.notifyItemRangeInserted(index, count);
         }
     }
 
@@ -157,7 +157,7 @@ public class KitchenDetailsActivity extends BaseActivity
                     orders.remove(index);
                     orders.add(index, order);
 
-                    orderAdapter.c(index);
+                    orderAdapter.notifyItemChanged(index);
                     break;
             }
 
@@ -181,13 +181,13 @@ public class KitchenDetailsActivity extends BaseActivity
     }
 
     private void updateTitle() {
-        ActionBar ab = c();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
 
             String title = getString(R.string.x_kitchen,
                     getString(R.string.store), kitchen.getName());
-            ab.a(title);
+            ab.setTitle(title);
         }
     }
 
@@ -200,7 +200,7 @@ public class KitchenDetailsActivity extends BaseActivity
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spanCount, spacing, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(lm);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setUpwardLoadListener(upwardLoadListener);
         recyclerView.setDownwardLoadListener(downwardLoadListener);
 
@@ -243,7 +243,7 @@ public class KitchenDetailsActivity extends BaseActivity
 
         int count = orders.size();
         orders.clear();
-        orderAdapter.b(0, count);
+        orderAdapter.notifyItemRangeRemoved(0, count);
         this.newOrderCount = 0;
         this.hasDownwardRemaining = true;
         this.hasUpwardRemaining = false;
@@ -311,7 +311,7 @@ public class KitchenDetailsActivity extends BaseActivity
         badge.hide();
 
         if (recyclerView != null) {
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -376,7 +376,7 @@ public class KitchenDetailsActivity extends BaseActivity
             KitchenDetailsActivity activity = (KitchenDetailsActivity) getActivity().get();
             if (activity == null) return;
 
-            if (activity.swipeRefresh != null && !activity.swipeRefresh.b()) {
+            if (activity.swipeRefresh != null && !activity.swipeRefresh.isRefreshing()) {
                 activity.swipeRefresh.setRefreshing(true);
             }
         }
@@ -437,7 +437,7 @@ public class KitchenDetailsActivity extends BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.badge)
     public void onBadgeClick(View view) {
         clearNewOrderCount();
     }
@@ -634,10 +634,10 @@ public class KitchenDetailsActivity extends BaseActivity
                 case CANCELED:
                 case POSTPONED:
                     orders.remove(order);
-                    orderAdapter.e(index);
+                    orderAdapter.notifyItemRemoved(index);
                     break;
                 default:
-                    orderAdapter.c(index);
+                    orderAdapter.notifyItemChanged(index);
                     break;
             }
         }

@@ -25,20 +25,34 @@ public class KitchenDetailsActivity_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.swipeRefresh = Utils.a(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-		target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", SmaresRecyclerView.class);
+		target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+		target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", SmaresRecyclerView.class);
 		View view;
-		view = Utils.a(source, R.id.badge, "field 'badge' and method 'onBadgeClick'");
-		target.badge = Utils.b(view, R.id.badge, "field 'badge'", Badge.class);
+		view = Utils.findRequiredView(source, R.id.badge, "field 'badge' and method 'onBadgeClick'");
+		target.badge = Utils.castView(view, R.id.badge, "field 'badge'", Badge.class);
 		badgeView = view;
 		view.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
-			public void a(View v)
+			public void doClick(View v)
 			{
 				target.onBadgeClick(v);
 			}
 		});
 	}
 
+	@Override
+	public void unbind()
+	{
+		KitchenDetailsActivity target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.swipeRefresh = null;
+		target.recyclerView = null;
+		target.badge = null;
+
+		badgeView.setOnClickListener(null);
+		badgeView = null;
+	}
 }
