@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowBinder;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -53,6 +56,7 @@ public final class Host {
     }
 
     private static Application started;
+    private static final List<MqttService> mqttServices = new ArrayList<>();
 
     /** Once for each application. */
     public static void start(Application app) {
@@ -61,6 +65,9 @@ public final class Host {
         reset(DebouncingOnClickListener.class, "enabled", true);
         // The process-wide singletons of an earlier application would hold its listeners.
         reset(MqttUtilities.class, "instance", null);
+        // An earlier application's MQTT connections would reconnect with its subscriptions.
+        for (MqttService service : mqttServices) service.onDestroy();
+        mqttServices.clear();
         reset(ConnectionUtilities.class, "instance", null);
         try {
             if (server != null) server.stop();
@@ -78,6 +85,7 @@ public final class Host {
                 .putString("__broker_url", BROKER)
                 .putString("__connection_type", "0")
                 .putString("__printer_ip", printer.getAddress())
+                .putString("__unique_id", UUID.randomUUID().toString())
                 .commit();
         bindMqttService(app);
     }
@@ -105,6 +113,7 @@ public final class Host {
     /** Lets MqttAndroidClient bind Paho's service, as the system would. */
     public static void bindMqttService(Application app) {
         MqttService service = Robolectric.setupService(MqttService.class);
+        mqttServices.add(service);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MqttService.class), service.onBind(new Intent()));
     }

@@ -247,14 +247,14 @@ public class MqttUtilities {
     }
 
     /**
-     * A connected client is kept. Otherwise a new client is built with the stored unique id and
-     * AUTO_ACK. If isConnected throws, no client is created.
+     * A connected or connecting client is kept. Otherwise a new client is built with the stored
+     * unique id and AUTO_ACK. If isConnected throws, no client is created.
      */
     private void initClient()
     {
         try
         {
-            if (client != null && client.isConnected()) return;
+            if (client != null && (client.isConnected() || connecting)) return;
         }
         catch (Exception exception)
         {

@@ -13,12 +13,14 @@ import android.widget.ImageButton;
 
 import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.ui.FragmentMetadata;
+import com.evrorex.smarespartner.ui.archive.ArchiveFragment;
 import com.evrorex.smarespartner.ui.bases.BaseActivity;
 import com.evrorex.smarespartner.ui.items.ItemManagerFragment;
 import com.evrorex.smarespartner.ui.kitchens.KitchensFragment;
 import com.evrorex.smarespartner.ui.orders.OrdersFragment;
 import com.evrorex.smarespartner.ui.places.PlaceFragment;
 import com.evrorex.smarespartner.ui.services.ServicesFragment;
+import com.evrorex.smarespartner.ui.sessions.SessionsFragment;
 import com.evrorex.smarespartner.ui.settings.SettingsActivity;
 import com.evrorex.smarespartner.utilities.AppPreference;
 import com.evrorex.smarespartner.webserviceHelper.SmaresCallback;
@@ -31,10 +33,12 @@ import java.util.List;
  * The main screen: one tab a section. Without an account it opens the login screen instead.
  */
 public class MainActivity extends BaseActivity {
-    private static final Class<?>[] SECTIONS = {OrdersFragment.class,
-            KitchensFragment.class, PlaceFragment.class, ServicesFragment.class, ItemManagerFragment.class};
-    private static final FragmentMetadata[] METADATA = {OrdersFragment.METADATA,
-            KitchensFragment.METADATA, PlaceFragment.METADATA, ServicesFragment.METADATA, ItemManagerFragment.METADATA};
+    private static final Class<?>[] SECTIONS = {OrdersFragment.class, SessionsFragment.class,
+            KitchensFragment.class, PlaceFragment.class, ServicesFragment.class, ItemManagerFragment.class,
+            ArchiveFragment.class};
+    private static final FragmentMetadata[] METADATA = {OrdersFragment.METADATA, SessionsFragment.METADATA,
+            KitchensFragment.METADATA, PlaceFragment.METADATA, ServicesFragment.METADATA, ItemManagerFragment.METADATA,
+            ArchiveFragment.METADATA};
 
     private TabLayout tabs;
     private ImageButton filterButton;

@@ -37,7 +37,7 @@ import java.util.List;
  * ids of the affected orders.
  */
 public class ReturnItemsActivity extends BaseActivity implements ReturnItemsListener {
-	@BindView RecyclerView mRecyclerView;
+	@BindView(R.id.recyclerView) RecyclerView mRecyclerView;
 	private Session session;
 	private List<Order> orders;
 	private List<OrderItem> allItems;

@@ -128,7 +128,7 @@ class ReturnItemsViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        adapter.getListener().onDecreaseQuantity(orderItem);
+        adapter.getListener().onItemAdded(orderItem);
     }
 
     @OnClick(R.id.btnIncreaseQuantity)
@@ -141,6 +141,6 @@ class ReturnItemsViewHolder extends RecyclerView.ViewHolder {
         } else if (adapter.getListener() == null) {
             return;
         }
-        adapter.getListener().onIncreaseQuantity(orderItem);
+        adapter.getListener().onItemRemoved(orderItem);
     }
 }

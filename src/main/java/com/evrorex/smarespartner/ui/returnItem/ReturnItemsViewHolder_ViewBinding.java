@@ -25,10 +25,10 @@ public class ReturnItemsViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgImage = Utils.a(source, R.id.imgImage, "field 'imgImage'", ImageView.class);
-    target.txtItemName = Utils.a(source, R.id.txtItemName, "field 'txtItemName'", TextView.class);
-    target.txtPrice = Utils.a(source, R.id.txtPrice, "field 'txtPrice'", TextView.class);
-    target.txtQuantity = Utils.a(source, R.id.txtQuantity, "field 'txtQuantity'", TextView.class);
+    target.imgImage = Utils.findRequiredViewAsType(source, R.id.imgImage, "field 'imgImage'", ImageView.class);
+    target.txtItemName = Utils.findRequiredViewAsType(source, R.id.txtItemName, "field 'txtItemName'", TextView.class);
+    target.txtPrice = Utils.findRequiredViewAsType(source, R.id.txtPrice, "field 'txtPrice'", TextView.class);
+    target.txtQuantity = Utils.findRequiredViewAsType(source, R.id.txtQuantity, "field 'txtQuantity'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnIncreaseQuantity, "method 'onIncreaseQuantity'");
     increaseQuantityView = view;
     // The debouncing listener drops rapid repeat taps, so one tap changes the quantity once.

@@ -74,4 +74,27 @@ public class SessionViewHolder_ViewBinding implements Unbinder {
         });
 
     }
+
+    @Override
+    public void unbind() {
+        SessionViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.sessionIndicator = null;
+        target.txtPlaceName = null;
+        target.txtOrderCount = null;
+        target.txtTotal = null;
+        target.btnMore = null;
+        target.btnCloseSession = null;
+
+        btnMoreView.setOnClickListener(null);
+        btnMoreView = null;
+        btnCloseSessionView.setOnClickListener(null);
+        btnCloseSessionView = null;
+        placeClickView.setOnClickListener(null);
+        placeClickView = null;
+        orderClickView.setOnClickListener(null);
+        orderClickView = null;
+    }
 }

@@ -330,7 +330,7 @@ public class SessionsFragment extends BaseFragment implements
         }
 
         final PrintUtilities printUtilities = PrintUtilities.create(getActivity());
-        printUtilities.printSummary(session.getPlaceId());
+        printUtilities.printDocument(session.getPlaceId());
     }
 
     @Override

@@ -24,4 +24,15 @@ public class SessionsFragment_ViewBinding implements Unbinder {
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", SmaresRecyclerView.class);
         target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        SessionsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mSwipeRefresh = null;
+        target.mRecyclerView = null;
+        target.root = null;
+    }
 }

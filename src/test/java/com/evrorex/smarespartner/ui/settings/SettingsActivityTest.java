@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.evrorex.smarespartner.App;
 import com.evrorex.smarespartner.R;
+import com.evrorex.smarespartner.ui.more.MainActivity;
 import com.evrorex.smarespartner.utilities.AppPreference;
 
 import org.junit.Test;
@@ -30,10 +31,7 @@ import java.util.Collections;
 
 import standin.Host;
 
-/**
- * J18: the settings screens. The main screen has no sections yet, so its settings action cannot
- * be reached; the tests start SettingsActivity as that action does.
- */
+/** J18: the settings screens, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -41,7 +39,10 @@ public class SettingsActivityTest {
 
     /** Opens the settings and taps the header at position; returns its screen. */
     private PreferenceFragment open(int header) {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(settings.getListView()).performItemClick(header);
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);

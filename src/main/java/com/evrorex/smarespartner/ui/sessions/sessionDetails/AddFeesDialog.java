@@ -102,20 +102,20 @@ public class AddFeesDialog extends BaseDialogFragment {
 
 	/*** UI ***/
 
-	@BindView NumberPicker numberPicker;
-	@BindView AppCompatEditText txtAmount;
+	@BindView(R.id.number_picker) NumberPicker numberPicker;
+	@BindView(R.id.txt_amount) AppCompatEditText txtAmount;
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2131886088);
-		builder.a(titleResId);
-		builder.c(2131492918);
-		builder.a(2131820612, (dialog, which) -> notifyResult(newValue));
-		builder.b(2131820580, null);
+		builder.setTitle(titleResId);
+		builder.setView(2131492918);
+		builder.setPositiveButton(2131820612, (dialog, which) -> notifyResult(newValue));
+		builder.setNegativeButton(2131820580, null);
 		// The third button always submits zero.
-		builder.c(2131820605, (dialog, which) -> notifyResult(BigDecimal.ZERO));
+		builder.setNeutralButton(2131820605, (dialog, which) -> notifyResult(BigDecimal.ZERO));
 
-		AlertDialog dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(this::onDialogShown);
 		// Opens the keyboard at once, since the amount field takes focus on show.
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -19,7 +19,17 @@ public class AddFeesDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each quoted string names the field filled by the line.
-    target.numberPicker = Utils.a(source, R.id.number_picker, "field 'numberPicker'", NumberPicker.class);
-    target.txtAmount = Utils.a(source, R.id.txt_amount, "field 'txtAmount'", AppCompatEditText.class);
+    target.numberPicker = Utils.findRequiredViewAsType(source, R.id.number_picker, "field 'numberPicker'", NumberPicker.class);
+    target.txtAmount = Utils.findRequiredViewAsType(source, R.id.txt_amount, "field 'txtAmount'", AppCompatEditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    AddFeesDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.numberPicker = null;
+    target.txtAmount = null;
   }
 }

@@ -54,20 +54,20 @@ public class ChargePaymentDialog extends BaseDialogFragment {
 
 	/*** UI ***/
 
-	@BindView EditText txtAmount;
-	@BindView EditText txtPaid;
-	@BindView EditText txtReturned;
+	@BindView(R.id.txt_amount) EditText txtAmount;
+	@BindView(R.id.txt_paid) EditText txtPaid;
+	@BindView(R.id.txt_returned) EditText txtReturned;
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2131886088);
-		builder.a(2131820814);
-		builder.c(2131492921);
-		builder.a(2131820589, (dialog, which) -> notifyResult());
+		builder.setTitle(2131820814);
+		builder.setView(2131492921);
+		builder.setPositiveButton(2131820589, (dialog, which) -> notifyResult());
 		// Cancel has no listener, so it closes without notifying.
-		builder.b(2131820580, null);
+		builder.setNegativeButton(2131820580, null);
 
-		AlertDialog dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(this::onDialogShown);
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 

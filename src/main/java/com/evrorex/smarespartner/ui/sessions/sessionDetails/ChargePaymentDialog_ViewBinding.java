@@ -18,8 +18,19 @@ public class ChargePaymentDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each quoted string names the field filled by the line.
-    target.txtAmount = Utils.a(source, R.id.txt_amount, "field 'txtAmount'", EditText.class);
-    target.txtPaid = Utils.a(source, R.id.txt_paid, "field 'txtPaid'", EditText.class);
-    target.txtReturned = Utils.a(source, R.id.txt_returned, "field 'txtReturned'", EditText.class);
+    target.txtAmount = Utils.findRequiredViewAsType(source, R.id.txt_amount, "field 'txtAmount'", EditText.class);
+    target.txtPaid = Utils.findRequiredViewAsType(source, R.id.txt_paid, "field 'txtPaid'", EditText.class);
+    target.txtReturned = Utils.findRequiredViewAsType(source, R.id.txt_returned, "field 'txtReturned'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    ChargePaymentDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.txtAmount = null;
+    target.txtPaid = null;
+    target.txtReturned = null;
   }
 }

@@ -180,6 +180,6 @@ public class SessionOrderViewHolder extends RecyclerView.ViewHolder {
         switch (view.getId()) {
         }
 
-        this.adapter.getListener().onOrderClick(order, e());
+        this.adapter.getListener().onOrderClick(order, getAdapterPosition());
     }
 }
