@@ -8,14 +8,10 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
-import android.widget.ImageView;
 
 import com.evrorex.smarespartner.App;
 import com.evrorex.smarespartner.R;
-import com.evrorex.smarespartner.ui.more.PreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +23,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,9 +34,8 @@ import standin.Host;
 import standin.PrinterStandIn;
 
 /**
- * J19: sessions and orders printed on the local printer (Wi-Fi, Bluetooth), by the server, or
- * as a preview. The sessions list is not in the build yet, so the prints start from a plain
- * activity with the calls SessionsFragment makes.
+ * J19 rules behind the print jobs (the jobs themselves run from the sessions list): later jobs on
+ * one connection and after a new address, and printing over Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintUtilitiesTest {
@@ -60,17 +54,6 @@ public class PrintUtilitiesTest {
     }
 
     @Test
-    public void aSessionBillArrivesAtTheWiFiPrinterAsTheReceiptsImageAndIsCounted() {
-        PrintUtilities.create(activity).printDocument("p-1", true);
-
-        awaitJobs(Host.printer, 1);
-        BufferedImage image = Host.printer.getImages().get(0);
-        assertEquals(512, image.getWidth());
-        assertTrue(image.getHeight() > 512);
-        Host.await(() -> Host.server.getPrintCount("s-41") == 1, 20000);
-    }
-
-    @Test
     public void laterJobsArriveWholeOnTheSameConnectionAndAfterTheAddressChanges() throws IOException {
         PrintUtilities.create(activity).printReceipt("s-41", true);
         PrintUtilities.create(activity).printLabel("o-4", true);
@@ -84,25 +67,6 @@ public class PrintUtilitiesTest {
         awaitJobs(second, 1);
         second.stop();
         assertTrue(second.getImages().get(0).getHeight() < Host.printer.getImages().get(0).getHeight());
-    }
-
-    @Test
-    public void aRemotePrintReachesTheServer() {
-        PrintUtilities.create(activity).printDocument("p-1", false);
-
-        Host.await(() -> Host.server.getPrintRequests().contains("s-41"), 20000);
-        assertEquals(0, Host.printer.getImages().size());
-    }
-
-    @Test
-    public void aPreviewOpensThePreviewScreenWithTheReceipt() {
-        PrintUtilities.create(activity).printReceipt("s-41");
-
-        Host.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
-        ImageView image = preview.findViewById(R.id.image);
-        assertEquals(512, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     /**

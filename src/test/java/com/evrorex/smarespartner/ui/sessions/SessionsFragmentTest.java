@@ -93,6 +93,7 @@ public class SessionsFragmentTest {
 
         holder.onMenuItemClick(new RoboMenuItem(R.id.menuPrintBill));
         Host.await(() -> Host.server.getPrintCount("s-41") == 1 && Host.printer.getImages().size() == 1, 20000);
+        assertEquals(512, Host.printer.getImages().get(0).getWidth());
 
         holder.onMenuItemClick(new RoboMenuItem(R.id.menuPrintReceipt));
         Host.await(() -> Host.server.getPrintRequests().contains("s-41"), 20000);
