@@ -438,7 +438,7 @@ public class SessionOverviewFragment extends BaseFragment implements AddFeesDial
         boolean hasPrinter = AppPreference.getInstance().isPrintActive();
         boolean hasRemotePrinter = organization != null && organization.isHasRemotePrinter();
         // With neither printer, the button is made INVISIBLE, so it keeps its place in the layout.
-        if (hasPrinter && hasRemotePrinter) {
+        if (!hasPrinter && hasRemotePrinter) {
             btnPrint.setText(R.string.btn_print_remotely);
         } else if (!hasPrinter && !hasRemotePrinter) {
             btnPrint.setVisibility(View.INVISIBLE);

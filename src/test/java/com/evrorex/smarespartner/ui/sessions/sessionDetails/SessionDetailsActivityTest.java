@@ -118,7 +118,8 @@ public class SessionDetailsActivityTest {
         Host.await(() -> shadowOf(details).peekNextStartedActivity() != null, 20000);
         assertEquals(PreviewActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
-        // Without a local printer the server prints.
+        // Without a local printer the server prints, and the button says so.
+        assertEquals(details.getString(R.string.btn_print_remotely), ((TextView) details.findViewById(R.id.btnPrint)).getText().toString());
         Host.click(details.findViewById(R.id.btnPrint));
         Host.await(() -> Host.server.getPrintRequests().contains("s-41"), 20000);
     }
