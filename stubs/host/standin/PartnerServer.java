@@ -785,6 +785,7 @@ public class PartnerServer implements HttpHandler {
                 if (!mqtt.isConnected()) {
                     MqttConnectOptions options = new MqttConnectOptions();
                     options.setConnectionTimeout(5);
+                    options.setMaxInflight(1000);
                     mqtt.connect(options);
                 }
                 mqtt.publish(topic, payload.getBytes(StandardCharsets.US_ASCII), 1, false);

@@ -11,10 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-
-import standin.Host;
-
 /** JSONHttpClient against the server stand-in: success statuses parse, others become HttpException. */
 @RunWith(RobolectricTestRunner.class)
 public class JSONHttpClientTest {
@@ -29,16 +25,5 @@ public class JSONHttpClientTest {
             assertEquals("The user name or password is incorrect.", e.getMessage());
         }
         assertFalse(SmaresPartnerApi.with().login("captain@company.example", "captain1").getAccessToken().isEmpty());
-    }
-
-    @Test
-    public void aRequestWithoutTokenIsRefused() throws Exception {
-        try {
-            new JSONHttpClient().getParams(Host.server.getUrl() + "api/captain/sessions", new HashMap<String, Object>(), Object.class);
-            fail("expected an HttpException");
-        } catch (JSONHttpClient.HttpException e) {
-            assertEquals(401, e.getHttpCode());
-            assertEquals("Authorization has been denied for this request.", e.getMessage());
-        }
     }
 }

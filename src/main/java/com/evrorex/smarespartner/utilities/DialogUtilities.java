@@ -21,7 +21,7 @@ public class DialogUtilities {
     }
 
     /**
-     * OK runs onPositive; Cancel only closes. The dialog id tells the callers' dialogs apart.
+     * OK runs onPositive; Cancel only closes.
      */
     public void showConfirmDialog(int dialogId, @StringRes int title, @StringRes int message,
                                   DialogInterface.OnClickListener onPositive) {

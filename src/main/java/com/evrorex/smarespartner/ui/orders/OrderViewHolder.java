@@ -368,7 +368,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
         mnItem2.setVisible(hasMainPrinter && !isFinished);
         if (hasMainPrinter && !hasRemotePrinter) {
             // Only the title changes. The item keeps the print_order id, so onMenuItemClick still
-            // routes it to onPrint.
+            // routes it to printOrderWithTotals.
             mnItem2.setTitle(R.string.notify_client);
         }
 
