@@ -34,11 +34,13 @@ public class App extends Application {
 
     public static void logout2(final Context context) {
         final AccountManager accountManager = AccountManager.get(context);
-        // Throws ArrayIndexOutOfBoundsException if no account of this type exists.
-        Account account = accountManager.getAccountsByType(context.getString(R.string.account_type))[0];
+        Account[] accounts = accountManager.getAccountsByType(context.getString(R.string.account_type));
+        // An account already removed leaves no token and nothing to remove; the local data below
+        // is cleared all the same.
+        Account account = accounts.length > 0 ? accounts[0] : null;
         // The token is read before the account is removed, so the server logout carries it.
-        String token = accountManager.peekAuthToken(account, "");
-        accountManager.removeAccount(account, null, null);
+        String token = account != null ? accountManager.peekAuthToken(account, "") : null;
+        if (account != null) accountManager.removeAccount(account, null, null);
         // User and organization are cleared only when the server logout finishes; the database
         // below is deleted without waiting.
         SmaresPartnerApi.with().authentication(token).logout(new SmaresCallback<Void>() {
@@ -83,10 +85,12 @@ public class App extends Application {
                 public void onServerVersion(Integer version) {
                     if (version == null)
                         return;
-                    AppPreference.getInstance().setLastServerVersion(version);
+                    // Only a version this app supports is stored; a newer one is asked for again
+                    // at the next start, so the update screen still comes.
+                    if (version <= minAllowedVersion)
+                        AppPreference.getInstance().setLastServerVersion(version);
 
-                    // Opens the update screen only while an activity is resumed; the version is
-                    // stored either way.
+                    // Opens the update screen only while an activity is resumed.
                     if (version > 2 && isActivityVisible2()) {
                         Intent intent = new Intent(App.instance, ForceUpdateActivity.class);
                         // NEW_TASK is needed to start an activity from the application context;

@@ -59,9 +59,14 @@ public class BluetoothPort {
         PortMediator portMediator = PortMediator.getInstance();
 
         if (socket != null) {
-            // Blocks until the link is up or throws. On a throw, connected stays false and the
-            // streams are not replaced.
-            socket.connect();
+            // Blocks until the link is up or throws. On a throw, connected stays false, the streams
+            // are not replaced and the socket is closed.
+            try {
+                socket.connect();
+            } catch (IOException e) {
+                socket.close();
+                throw e;
+            }
 
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();

@@ -41,8 +41,7 @@ public class PlacesSyncAdapter extends AbstractThreadedSyncAdapter {
             return;
         }
 
-        // Both syncs run even if the first fails. Each one assigns syncResult.databaseError, so
-        // the sections result overwrites the places result.
+        // Both syncs run even if the first fails; a database error of either marks the run.
         syncPlaces(account, syncResult);
         syncSections(account, syncResult);
     }
@@ -99,9 +98,8 @@ public class PlacesSyncAdapter extends AbstractThreadedSyncAdapter {
             // Fetch the sections from the Webservice
             SmaresPartnerApi smaresPartnerApi = SmaresPartnerApi.with(getContext());
             List<Section> sections = smaresPartnerApi.account(account).getSections();
-            // Same delete-then-save rule as for places; this value replaces the one syncPlaces
-            // set.
-            syncResult.databaseError = !(sectionRepository.deleteAll() && sectionRepository.saveAll(sections));
+            // Same delete-then-save rule as for places; an error of syncPlaces stays marked.
+            syncResult.databaseError |= !(sectionRepository.deleteAll() && sectionRepository.saveAll(sections));
         } catch (IOException e) {
             incrementIoErrors(syncResult);
             ExceptionUtilities.reportException(e);

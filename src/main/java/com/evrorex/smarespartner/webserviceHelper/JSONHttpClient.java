@@ -158,7 +158,9 @@ public class JSONHttpClient {
      */
     private String convertStreamToString(InputStream is) {
         // Every line, the last included, gets "\n" appended, so line endings come out normalized.
-        // A read error is reported and the text read so far is returned.
+        // A read error is reported and the text read so far is returned. No stream, such as the
+        // error stream of a reply without a body, reads as empty.
+        if (is == null) return "";
         InputStreamReader isReader = new InputStreamReader(is);
         BufferedReader reader = new BufferedReader(isReader);
         StringBuilder sb = new StringBuilder();
@@ -524,13 +526,17 @@ public class JSONHttpClient {
      */
     public AccessToken postToken(String url, Map<String, Object> parameters) throws IOException {
 
-        // This overwrites Content-Type for the whole instance, so later calls on the same client
-        // also send form encoding.
+        // This overwrites Content-Type for the whole instance until the request is done; later
+        // calls on the same client send JSON again.
         addHeader("Content-Type", "application/x-www-form-urlencoded");
 
         // The body is the form encoding of the map, e.g. {"username": "a b"} gives "username=a+b".
         // Pair order follows the map's iteration order.
-        return postObject(url, urlEncodeUTF8(convertToListMultimap(parameters)), AccessToken.class);
+        try {
+            return postObject(url, urlEncodeUTF8(convertToListMultimap(parameters)), AccessToken.class);
+        } finally {
+            addHeader("Content-Type", "application/json");
+        }
     }
 
     /**

@@ -153,6 +153,8 @@ public class LoginActivity extends BaseAccountAuthenticatorActivity {
     private void finishAccountSetup(Intent data) {
         String username = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         String password = data.getStringExtra("__password");
+        // The password is kept on the account alone, not handed back to the caller.
+        data.removeExtra("__password");
         String accountType = data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE);
 
         final boolean isAdding = getIntent().getBooleanExtra("__is_adding_new_account", false);

@@ -97,9 +97,8 @@ public class NfcActivity extends BaseActivity {
                 // If the tag is not already formatted, format it with the message
                 else {
                     // formatTag catches and reports its own exceptions, so nothing from it reaches
-                    // the catch below.
-                    formatTag(tag, message);
-                    return 102;
+                    // the catch below; it tells whether the tag was formatted with the message.
+                    return formatTag(tag, message) ? 100 : 102;
                 }
 
             } catch (Exception e) {
@@ -126,21 +125,23 @@ public class NfcActivity extends BaseActivity {
     }
 
     /**
-     * Formats an NFC tag to be NDEF compliant
+     * Formats an NFC tag to be NDEF compliant; returns whether it was.
      */
-    private void formatTag(Tag tag, NdefMessage msg) {
+    private boolean formatTag(Tag tag, NdefMessage msg) {
 
         try {
             NdefFormatable nForm = NdefFormatable.get(tag);
             // Tags that support neither Ndef nor NdefFormatable are left untouched.
-            if (nForm == null) return;
+            if (nForm == null) return false;
 
             nForm.connect();
             nForm.format(msg);
             nForm.close();
+            return true;
 
         } catch (Exception e) {
             ExceptionUtilities.reportException(e);
+            return false;
         }
 
     }
@@ -181,7 +182,7 @@ public class NfcActivity extends BaseActivity {
         // The state is read before it is flipped. The icon shows the new state, a closed lock once
         // read-only is on, and the explanatory dialog appears only when turning it on.
         boolean readOnlyEnabled = readOnlyItem.isChecked();
-        int iconId = readOnlyEnabled ? R.drawable.ic_round_lock_close : R.drawable.ic_round_lock_open;
+        int iconId = readOnlyEnabled ? R.drawable.ic_round_lock_open : R.drawable.ic_round_lock_close;
         readOnlyItem.setChecked(!readOnlyEnabled);
         readOnlyItem.setIcon(iconId);
 

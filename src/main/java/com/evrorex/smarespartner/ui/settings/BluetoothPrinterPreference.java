@@ -66,9 +66,10 @@ public class BluetoothPrinterPreference extends DialogPreference {
 
     /**
      * Each paired device is appended to both lists in the same order, keeping row positions
-     * aligned.
+     * aligned. Without a Bluetooth adapter the list stays empty.
      */
     private void loadPairedDevices() {
+        if (bluetoothAdapter == null) return;
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 
         for (BluetoothDevice device : pairedDevices) {
@@ -107,6 +108,8 @@ public class BluetoothPrinterPreference extends DialogPreference {
 
         initBluetooth();
         scanButton.setOnClickListener(v -> {
+            // Without a Bluetooth adapter there is nothing to scan with.
+            if (bluetoothAdapter == null) return;
             if (!bluetoothAdapter.isDiscovering()) {
                 // Both lists are cleared together before a new scan so that positions stay
                 // aligned.

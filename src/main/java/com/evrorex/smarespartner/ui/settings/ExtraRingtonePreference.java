@@ -124,8 +124,9 @@ public class ExtraRingtonePreference extends DialogPreference {
       }
 
       if (title == null) {
+        // A sound that can no longer be opened has no ringtone, and so no title.
         Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse(value));
-        String alternateName = ringtone.getTitle(context);
+        String alternateName = ringtone != null ? ringtone.getTitle(context) : null;
         if (alternateName != null && alternateName.length() > 0) {
           title = alternateName;
         }
@@ -158,6 +159,9 @@ public class ExtraRingtonePreference extends DialogPreference {
         persistString(value);
         notifyChanged();
       }
+    } else {
+      // A choice that was cancelled is dropped: the stored sound stands.
+      value = getPersistedString(null);
     }
   }
 

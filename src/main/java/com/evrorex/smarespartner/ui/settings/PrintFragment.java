@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import com.couchbase.lite.util.ArrayUtils;
 import com.evrorex.smarespartner.utilities.AppPreference;
 import com.evrorex.smarespartner.utilities.Utilities;
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.Organization;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +39,8 @@ public class PrintFragment extends PreferenceFragment {
             printerIpPreference.setEnabled(connectionPref == 0);
             bluetoothPrinterPreference.setEnabled(connectionPref != 0);
 
-            return true;
+            // The summary follows the choice, as the summary listener this one replaces did.
+            return SettingsActivity.summaryChangeListener.onPreferenceChange(preference, value);
         }
     };
 
@@ -48,7 +50,9 @@ public class PrintFragment extends PreferenceFragment {
         printerIpPreference = (EditTextPreference) findPreference("__printer_ip");
         receiptLanguagePreference = (ListPreference) findPreference("__receipt_language");
 
-        String[] defaultLanguages = AppPreference.getInstance().getOrganization().getSupportedLanguages();
+        // Without a stored organization there are no supported languages.
+        Organization organization = AppPreference.getInstance().getOrganization();
+        String[] defaultLanguages = organization != null ? organization.getSupportedLanguages() : null;
         defaultLanguages = ArrayUtils.nullToEmpty(defaultLanguages);
         // Copied into an ArrayList because the list from Arrays.asList is fixed-size, and the
         // add(0, ...) below would throw on it.
@@ -78,7 +82,7 @@ public class PrintFragment extends PreferenceFragment {
         SettingsActivity.bindSummaryToValue(printerIpPreference);
 
         // A Preference keeps only one change listener, so this replaces the summary listener that
-        // bindSummaryToValue attached just above.
+        // bindSummaryToValue attached just above; it calls that listener itself.
         connectionTypePreference.setOnPreferenceChangeListener(preferenceChangeListener);
         // Runs the listener once with the stored value so the enabled fields match on open. The
         // connection type must already hold a value, or value.toString() throws.

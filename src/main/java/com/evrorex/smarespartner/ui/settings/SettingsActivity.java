@@ -33,7 +33,7 @@ public class SettingsActivity extends BasePreferenceActivity {
      * Shared by every bound preference. It always returns true, so the new value is always saved
      * after the summary is updated.
      */
-    private static final Preference.OnPreferenceChangeListener summaryChangeListener = (preference, value) -> {
+    static final Preference.OnPreferenceChangeListener summaryChangeListener = (preference, value) -> {
         String stringValue = value.toString();
 
         if (preference instanceof ListPreference) {

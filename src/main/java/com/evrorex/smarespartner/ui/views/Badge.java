@@ -52,7 +52,8 @@ public class Badge extends AppCompatButton {
     }
 
     public void hide() {
-        if (isShown) {
+        // A badge still fading in (visible, flag not yet set) is hidden too.
+        if (isShown || getVisibility() == VISIBLE) {
             // Cleared at the start of the animation, unlike show(), which sets the flag only when
             // its animation ends.
             isShown = false;
@@ -168,6 +169,12 @@ public class Badge extends AppCompatButton {
     @Override
     public void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(Icepick.restoreInstanceState(this, state));
+        // A badge that was shown is put back where show() leaves it, so the next show() pulses it.
+        if (isShown) {
+            setAlpha(1);
+            setTranslationY(0);
+            setVisibility(VISIBLE);
+        }
     }
 
     @Override

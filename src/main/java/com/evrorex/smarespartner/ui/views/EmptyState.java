@@ -75,8 +75,12 @@ public class EmptyState extends FrameLayout {
     }
 
     public void setDescription(int resource) {
+        // 0 hides the description and clears its text.
         txtDescription.setVisibility(resource == 0 ? View.GONE : View.VISIBLE);
-        txtDescription.setText(resource);
+        if (resource == 0)
+            txtDescription.setText(null);
+        else
+            txtDescription.setText(resource);
     }
 
     public void setDescription(CharSequence text) {

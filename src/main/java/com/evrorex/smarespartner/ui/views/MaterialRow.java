@@ -76,10 +76,10 @@ public class MaterialRow extends RelativeLayout implements View.OnClickListener,
   }
 
   private void startPumper() {
+    // Cancels any earlier timer so at most one timer pumps at a time, and none once not asked for.
+    stopPumper();
     // Pulses only when asked for and the secondary part shows text.
     if (!pumpUp || secondary != TYPE_TEXT) return;
-    // Cancels any earlier timer so at most one timer pumps at a time.
-    stopPumper();
     pumpTimer = new Timer();
     // First pulse after 1 s, then one every 5 s; each pulse lasts 200 + 800 = 1000 ms, so pulses
     // never overlap.
@@ -298,8 +298,12 @@ public class MaterialRow extends RelativeLayout implements View.OnClickListener,
   }
 
   public void setSecondaryText(int resource) {
+    // 0 hides the secondary part and clears its text.
     setSecondary(resource == 0 ? TYPE_NONE : TYPE_TEXT);
-    txtSecondaryText.setText(resource);
+    if (resource == 0)
+      txtSecondaryText.setText(null);
+    else
+      txtSecondaryText.setText(resource);
   }
 
   public void setSecondaryText(CharSequence text) {

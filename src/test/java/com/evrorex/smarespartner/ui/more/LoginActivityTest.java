@@ -59,6 +59,8 @@ public class LoginActivityTest {
         assertEquals("u-captain", AppPreference.getInstance().getUser().getId());
         assertNotNull(AppPreference.getInstance().getOrganization());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        // The password stays on the account; the caller gets the name, type and token.
+        assertFalse(shadowOf(login).getResultIntent().hasExtra("__password"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import com.evrorex.smarespartner.App;
 import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.databaseHelper.PlaceRepository;
+import com.evrorex.smarespartner.utilities.AppPreference;
 import com.evrorex.smarespartner.webserviceHelper.JSONHttpClient;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.Place;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.SmaresPartnerApi;
@@ -58,5 +59,18 @@ public class MainActivityTest {
                 return e.getHttpCode() == 401;   // the server logged the token out
             }
         }, 10000);
+    }
+
+    @Test
+    public void logOutAfterTheAccountWasRemovedStillClearsTheLocalData() {
+        Host.signIn("captain@company.example", "captain1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountManager manager = AccountManager.get(App.instance);
+        manager.removeAccountExplicitly(manager.getAccountsByType(App.instance.getString(R.string.__account_type))[0]);
+
+        shadowOf(main).clickMenuItem(R.id.menu_logout);
+        Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Host.await(main::isFinishing, 5000);
+        Host.await(() -> AppPreference.getInstance().getUser() == null, 10000);
     }
 }

@@ -63,7 +63,7 @@ public class PlacesNfcTest {
         readOnlyToggle(nfc).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        controller.newIntent(touch(nfc, true));
+        controller.newIntent(touch(nfc, TagTechnology.NDEF, true));
         assertEquals("https://places.example/TR1", written.getRecords()[0].toUri().toString());
         assertTrue(tagCalls.contains("ndefMakeReadOnly"));
         assertEquals(nfc.getString(R.string.nfcReadyTouchAnother), text(nfc, R.id.txt_description));
@@ -73,9 +73,19 @@ public class PlacesNfcTest {
     public void aReadOnlyTagIsLeftAsItIs() {
         ActivityController<NfcActivity> controller = openNfc("Table 1");
         NfcActivity nfc = controller.get();
-        controller.newIntent(touch(nfc, false));
+        controller.newIntent(touch(nfc, TagTechnology.NDEF, false));
         assertNull(written);
         assertEquals(nfc.getString(R.string.tagIsReadOnly), text(nfc, R.id.txt_description));
+    }
+
+    @Test
+    public void anUnformattedTagIsFormattedWithThePlacesLink() {
+        ActivityController<NfcActivity> controller = openNfc("Table 1");
+        NfcActivity nfc = controller.get();
+        controller.newIntent(touch(nfc, TagTechnology.NDEF_FORMATABLE, true));
+        assertTrue(tagCalls.contains("formatNdef"));
+        assertEquals("https://places.example/T1", written.getRecords()[0].toUri().toString());
+        assertEquals(nfc.getString(R.string.nfcReadyTouchAnother), text(nfc, R.id.txt_description));
     }
 
     /**
@@ -104,10 +114,10 @@ public class PlacesNfcTest {
     }
 
     /**
-     * The intent the foreground dispatch delivers for a touched NDEF tag. The tag's service is a
-     * fake that records the calls and the written message.
+     * The intent the foreground dispatch delivers for a touched tag of the given technology. The
+     * tag's service is a fake that records the calls and the written message.
      */
-    private Intent touch(NfcActivity nfc, boolean writable) {
+    private Intent touch(NfcActivity nfc, int technology, boolean writable) {
         INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[]{INfcTag.class},
                 (proxy, method, args) -> {
                     tagCalls.add(method.getName());
@@ -119,10 +129,10 @@ public class PlacesNfcTest {
         extras.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 512);
         extras.putInt(Ndef.EXTRA_NDEF_CARDSTATE, writable ? Ndef.NDEF_MODE_READ_WRITE : Ndef.NDEF_MODE_READ_ONLY);
         extras.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
-        Tag tag = new Tag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.NDEF}, new Bundle[]{extras}, 1, 1L, service);
+        Tag tag = new Tag(new byte[]{1, 2, 3, 4}, new int[]{technology}, new Bundle[]{extras}, 1, 1L, service);
         // Robolectric's BasicTagTechnology shadow connects without marking the technology connected
         // on the tag, as the real connect() does on success; it is marked here.
-        tag.setConnectedTechnology(TagTechnology.NDEF);
+        tag.setConnectedTechnology(technology);
         Intent dispatch = shadowOf(shadowOf(NfcAdapter.getDefaultAdapter(nfc)).getIntent()).getSavedIntent();
         return new Intent(dispatch).setAction(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
     }

@@ -2,6 +2,7 @@ package com.evrorex.smarespartner.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.evrorex.smarespartner.App;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -118,5 +121,55 @@ public class SettingsActivityTest {
         assertFalse(picker.isShowing());
         assertEquals("00:11:22:33:44:55", AppPreference.getInstance().getBluetoothPrinterAddress());
         assertTrue(print.findPreference("__bluetooth_printer").isEnabled());
+    }
+
+    @Test
+    public void aCancelledSoundChoiceIsDropped() {
+        Host.signIn("captain@company.example", "captain1");
+        Uri lounge = Uri.parse("android.resource://" + App.instance.getPackageName() + "/" + R.raw.lounge);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.instance, lounge), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PreferenceFragment general = open(0);
+        CharSequence stored = general.findPreference("__notification_sound").getSummary();
+
+        AlertDialog dialog = (AlertDialog) tap("Sound");
+        shadowOf(dialog.getListView()).performItemClick(1);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(stored, general.findPreference("__notification_sound").getSummary());
+    }
+
+    @Test
+    public void aStoredSoundThatCanNoLongerBeOpenedStillGetsASummary() {
+        Host.signIn("captain@company.example", "captain1");
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
+                .putString("__notification_sound", "content://media/internal/audio/media/999").commit();
+
+        assertNotNull(open(0).findPreference("__notification_sound").getSummary());
+    }
+
+    @Test
+    public void thePrintSettingsOpenWithoutAStoredOrganization() {
+        Host.signIn("captain@company.example", "captain1");
+        AppPreference.getInstance().setOrganization(null);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(settings.getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PreferenceFragment print = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+        assertFalse(print.findPreference("__receipt_language").isEnabled());
+    }
+
+    @Test
+    public void theBluetoothPrinterPickerOpensOnADeviceWithoutBluetooth() {
+        Host.signIn("captain@company.example", "captain1");
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putString("__connection_type", "1").commit();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        open(1);
+
+        Dialog picker = tap("Bluetooth printer");
+        picker.findViewById(R.id.btnScan).performClick();
+        assertTrue(picker.isShowing());
+        assertEquals(0, ((ListView) picker.findViewById(R.id.listDevices)).getCount());
     }
 }
