@@ -137,8 +137,11 @@ public class LoginActivity extends BaseAccountAuthenticatorActivity {
 
         @Override
         public void onStart() {
-            // onStart runs for each request in the chain. The null check keeps one dialog up
-            // instead of stacking one per call.
+            // onStart runs for each request in the chain. Each request starts from nothing
+            // received, so one that fails without an HTTP error ends the chain instead of
+            // repeating the step before it. The null check keeps one dialog up instead of
+            // stacking one per call.
+            resultState = 0;
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(LoginActivity.this, null, getString(R.string.msgLoggingIn));
             }

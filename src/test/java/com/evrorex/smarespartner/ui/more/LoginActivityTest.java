@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
@@ -75,5 +76,17 @@ public class LoginActivityTest {
         assertEquals(App.instance.getString(R.string.msgInvalidLogin), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals(0, AccountManager.get(App.instance).getAccountsByType(type).length);
+    }
+
+    @Test
+    public void aConnectionLostAfterTheTokenEndsTheSignIn() throws InterruptedException {
+        LoginActivity login = openFromLauncher();
+        submit(login, "captain@company.example", "captain1");
+        // The token arrives; its result waits for the main thread while the server goes away.
+        Thread.sleep(2000);
+        Host.server.stop();
+
+        Host.await(() -> !ShadowProgressDialog.getLatestDialog().isShowing(), 10000);
+        assertFalse(login.isFinishing());
     }
 }
