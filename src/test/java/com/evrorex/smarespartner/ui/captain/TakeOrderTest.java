@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -118,6 +119,31 @@ public class TakeOrderTest {
         idle();
         assertTrue(Cart.isEmpty());
         assertEquals(0, ((ViewGroup) card(grid, "Cola").findViewById(R.id.itemDetailsPanel)).getChildCount());
+    }
+
+    @Test
+    public void aPlaceWhoseSectionIsNotStoredLocallyShowsEveryCategory() {
+        PlaceRepository.createForApp().save(new Gson().fromJson(
+                "{\"locationId\": \"p-9\", \"sectionId\": \"sec-gone\", \"name\": \"Bar stool\"}", Place.class));
+        assertEquals(Arrays.asList("Mains", "Drinks", "Desserts"), tabs(openOrder("p-9", null)));
+    }
+
+    @Test
+    public void afterRotationTheCartScreensResultRefreshesTheRestoredPage() {
+        Intent intent = new Intent(App.instance, OrderActivity.class).putExtra("__place_id", "p-1");
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().recreate().get();
+        idle();
+        RecyclerView grid = shownGrid(activity);
+        card(grid, "Burger").performClick();
+        idle();
+        assertEquals(1, ((ViewGroup) card(grid, "Burger").findViewById(R.id.itemDetailsPanel)).getChildCount());
+
+        // The line is deleted on the cart screen, which then returns without checking out.
+        Cart.removeItem(Cart.getItem(0));
+        activity.findViewById(R.id.btnCheckout).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(0, ((ViewGroup) card(grid, "Burger").findViewById(R.id.itemDetailsPanel)).getChildCount());
     }
 
     @Test
@@ -287,6 +313,13 @@ public class TakeOrderTest {
     private static ItemsFragment fragment(OrderActivity activity, int tab) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         return ((CategoryPagerAdapter) pager.getAdapter()).getFragments().get(tab);
+    }
+
+    /** The grid of the page the pager shows, as the fragment manager holds it. */
+    private static RecyclerView shownGrid(OrderActivity activity) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments())
+            if (page.getUserVisibleHint()) return page.getView().findViewById(R.id.recyclerView);
+        throw new AssertionError("no page shown");
     }
 
     /** The grid cell (or place card) whose name is the text. */

@@ -3,6 +3,7 @@ package com.evrorex.smarespartner.ui.captain.order;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.definitions.Category;
 
@@ -34,6 +35,17 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    /**
+     * After the activity is recreated the fragment manager hands back the restored page without
+     * calling getItem, so that page takes its place in getFragments.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ItemsFragment fragment = (ItemsFragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override

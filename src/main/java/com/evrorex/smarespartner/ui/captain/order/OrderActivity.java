@@ -92,7 +92,8 @@ public class OrderActivity extends BaseActivity {
 
     /**
      * When the place has a section with item ids, the item lists of the loaded categories are
-     * trimmed in place. No section id, or an empty id list, keeps every category whole.
+     * trimmed in place. No section id, a section not stored locally, or an empty id list keeps
+     * every category whole.
      */
     private void loadCategories() {
         List<Category> categories = CategoryRepository.createForApp().getAll();
@@ -100,7 +101,7 @@ public class OrderActivity extends BaseActivity {
         String sectionId = place.getSectionId();
         if (!TextUtils.isEmpty(sectionId)) {
             Section section = SectionRepository.createForApp().findById(sectionId);
-            List<String> sectionItemIds = section.getItems();
+            List<String> sectionItemIds = section == null ? null : section.getItems();
 
             // Keep only the items of the place's section, dropping categories left empty
             if (!Utilities.isNullOrEmpty(sectionItemIds)) {
