@@ -523,7 +523,7 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 		switch (viewId) {
 			case R.id.btn_comment:
 				showCommentDialog();
-				break;
+				return;
 
 			case R.id.btn_cancel:
 				status = OrderStatus.CANCELED;

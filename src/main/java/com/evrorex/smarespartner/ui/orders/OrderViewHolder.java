@@ -264,8 +264,9 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
         }
         this.txtService.setText(service);
 
-        // When serials are disabled the field is not written at all.
-        if (AppPreference.getInstance().getOrganization().isSerialEnabled()) {
+        // When serials are disabled, or no organization is stored, the field is not written at all.
+        Organization organization = AppPreference.getInstance().getOrganization();
+        if (organization != null && organization.isSerialEnabled()) {
             this.txtSerial.setText(order.getSerialNumber());
         }
 

@@ -2,11 +2,13 @@ package com.evrorex.smarespartner.ui.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.evrorex.smarespartner.App;
 import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.ui.more.MainActivity;
 import com.evrorex.smarespartner.ui.orderDetails.OrderDetailsSheet;
+import com.evrorex.smarespartner.utilities.AppPreference;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -131,6 +134,27 @@ public class OrdersTest {
         Host.await(() -> Host.server.getOrder("o-3").getAsJsonArray("History").size() == 2, 20000);
         JsonArray history = Host.server.getOrder("o-3").getAsJsonArray("History");
         assertEquals("No nuts, please", history.get(1).getAsJsonObject().get("notes").getAsString());
+    }
+
+    @Test
+    public void theCommentButtonOnlyOpensTheCommentDialog() {
+        // With this setting a status change closes the sheet; a comment is no status change.
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
+                .putBoolean("__close_drawer_after_updating", true).commit();
+        openOrders(null);
+        Host.click(card(1).findViewById(R.id.root));
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.click(sheet().getView().findViewById(R.id.btn_comment));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(sheet());
+    }
+
+    @Test
+    public void cardsShowWhileNoOrganizationIsStored() {
+        AppPreference.getInstance().setOrganization(null);
+        openOrders(null);
+        assertEquals("Table 2", text(card(0), R.id.txtPlace));
     }
 
     @Test
