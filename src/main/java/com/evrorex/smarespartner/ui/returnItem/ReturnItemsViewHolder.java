@@ -78,9 +78,9 @@ class ReturnItemsViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        // With no matching menu item, the method returns before touching the views, so they keep
-        // their previous content.
-        if (orderItem == null || item == null){
+        // With no matching menu item the row still shows the order item, with the placeholder
+        // image.
+        if (orderItem == null){
             return;
         }
 
@@ -90,7 +90,7 @@ class ReturnItemsViewHolder extends RecyclerView.ViewHolder {
             finalQuantity -= returnItem.getReturnedQuantity();
         }
 
-        String imageReference = item.getImageId();
+        String imageReference = item == null ? null : item.getImageId();
         if(TextUtils.isEmpty(imageReference)) {
             imgImage.setImageResource(R.drawable.invalid_placeholder);
         }else{

@@ -55,6 +55,18 @@ public class ReturnItemsActivityTest {
         assertEquals(0, new BigDecimal("9.50").compareTo(Host.server.getSession("s-41").get("returnedAmount").getAsBigDecimal()));
     }
 
+    @Test
+    public void soldItemsMissingFromTheLocalMenuStillShowTheirRows() throws Exception {
+        // The menu has not been synced, so no sold item has a local menu match.
+        Host.signIn("captain@company.example", "captain1");
+        Intent intent = new Intent(App.instance, ReturnItemsActivity.class)
+                .putExtra("__session", SmaresPartnerApi.with().getSession("p-1", true));
+        ReturnItemsActivity activity = Robolectric.buildActivity(ReturnItemsActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Host.await(() -> list.getChildCount() == 3, 20000);
+        assertEquals("x2", ((TextView) row(list, "Burger").findViewById(R.id.txtQuantity)).getText().toString());
+    }
+
     private static View row(RecyclerView list, String item) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
