@@ -140,9 +140,12 @@ public class ItemsFragment extends BaseFragment implements ItemChangeStateListen
 
         @Override
         public void onFailure(Exception ex) {
-            // On failure the error is only logged. The switch stays where the user left it and the
-            // item flag is unchanged.
+            // On failure the item flag is unchanged, so the row is rebound and its switch moves
+            // back to match it.
             ex.printStackTrace();
+            final ItemsFragment fragment = (ItemsFragment) getFragment().get();
+            if (fragment != null)
+                fragment.adapter.notifyItemChanged(fragment.mCategory.getItems().indexOf(item));
         }
 
         public void onStatusChanged(Void result) {

@@ -215,9 +215,15 @@ public class ServicesFragment extends BaseFragment implements SwipeRefreshLayout
             onSuccess(result);
         }
 
+        /**
+         * Availability is unchanged, so the row is rebound and its switch moves back to match it.
+         */
         @Override
         public void onFailure(Exception ex) {
             ex.printStackTrace();
+            ServicesFragment fragment = (ServicesFragment) getFragment().get();
+            if (fragment != null)
+                fragment.adapter.notifyItemChanged(fragment.services.indexOf(service));
         }
     }
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Switch;
 
 import com.evrorex.smarespartner.App;
 import com.evrorex.smarespartner.R;
@@ -30,6 +32,28 @@ public class ItemManagerTest {
 
     @Test
     public void anItemSwitchedOffIsUnavailableOnTheServer() {
+        MainActivity main = openDrinks();
+        View cola = row(drinks(main), "Cola");
+        cola.findViewById(R.id.switchActive).performClick();
+        Host.await(() -> !Host.server.isItemAvailable("i-cola"), 10000);
+        assertTrue(Host.server.isItemAvailable("i-coffee"));
+        assertFalse(Host.server.isItemAvailable("i-juice"));
+    }
+
+    @Test
+    public void aSwitchWhoseRequestFailsFlipsBack() {
+        MainActivity main = openDrinks();
+        // The server cannot be reached.
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
+                .putString("__custom_url", "http://127.0.0.1:1/").commit();
+
+        row(drinks(main), "Cola").findViewById(R.id.switchActive).performClick();
+        Host.await(() -> ((Switch) row(drinks(main), "Cola").findViewById(R.id.switchActive)).isChecked(), 10000);
+        assertTrue(Host.server.isItemAvailable("i-cola"));
+    }
+
+    /** Signs in as the manager, opens the Edit menu and its Drinks tab. */
+    private static MainActivity openDrinks() {
         // The main screen's first section subscribes to MQTT.
         Host.bindMqttService(App.instance);
         Host.signIn("manager@company.example", "manager1");
@@ -42,11 +66,7 @@ public class ItemManagerTest {
 
         select(categories, "Drinks");
         Host.await(() -> drinks(main) != null && drinks(main).getChildCount() == 3, 10000);
-        View cola = row(drinks(main), "Cola");
-        cola.findViewById(R.id.switchActive).performClick();
-        Host.await(() -> !Host.server.isItemAvailable("i-cola"), 10000);
-        assertTrue(Host.server.isItemAvailable("i-coffee"));
-        assertFalse(Host.server.isItemAvailable("i-juice"));
+        return main;
     }
 
     private static void select(TabLayout tabs, String title) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,6 +58,18 @@ public class ServicesTest {
         assertTrue(Host.server.isServiceAvailable("svc-waiter"));
         TextView message = main.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(main.getString(R.string.msg_offline), message.getText().toString());
+    }
+
+    @Test
+    public void aSwitchWhoseRequestFailsFlipsBack() {
+        openServices();
+        // The server cannot be reached.
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
+                .putString("__custom_url", "http://127.0.0.1:1/").commit();
+
+        switchOf(grid, "Call waiter").performClick();
+        Host.await(() -> switchOf(grid, "Call waiter").isChecked(), 10000);
+        assertTrue(Host.server.isServiceAvailable("svc-waiter"));
     }
 
     /** Signs in as the manager and selects Services on the main screen (whose first section subscribes to MQTT). */
