@@ -402,8 +402,11 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void playNewOrderAlert() {
         // Stops any current alert before the preference check, so turning notifications off still
         // silences a playing sound.
-        if (alertPlayer != null)
+        if (alertPlayer != null) {
             alertPlayer.stop();
+            alertPlayer.release();
+            alertPlayer = null;
+        }
 
         if (!AppPreference.getInstance().isReceiveNotifications())
             return;
@@ -422,8 +425,11 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
 
         if (alertPlayer != null) {
-            // Cleared on completion so later stop calls skip a finished player.
-            alertPlayer.setOnCompletionListener(mp -> alertPlayer = null);
+            // Released and cleared on completion so later stop calls skip a finished player.
+            alertPlayer.setOnCompletionListener(mp -> {
+                mp.release();
+                alertPlayer = null;
+            });
             alertPlayer.start();
         }
 
@@ -777,6 +783,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onDestroy() {
         if (alertPlayer != null) {
             alertPlayer.stop();
+            alertPlayer.release();
             alertPlayer = null;
         }
         if (fetchTask != null) {

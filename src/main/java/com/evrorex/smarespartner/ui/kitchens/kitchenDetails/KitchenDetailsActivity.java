@@ -321,9 +321,12 @@ public class KitchenDetailsActivity extends BaseActivity
      * lounge sound. Vibration needs notifications on as well as its own setting.
      */
     private void playNewOrderAlert() {
-        // stop previous media player
-        if (mediaPlayer != null)
+        // stop and release previous media player
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
         // leave if notifications are not allowed
         if (!AppPreference.getInstance().isReceiveNotifications()) return;
@@ -339,8 +342,11 @@ public class KitchenDetailsActivity extends BaseActivity
         }
 
         if (mediaPlayer != null) {
-            // Drops the reference once playback completes.
-            mediaPlayer.setOnCompletionListener(mp -> mediaPlayer = null);
+            // Releases the player and drops the reference once playback completes.
+            mediaPlayer.setOnCompletionListener(mp -> {
+                mp.release();
+                mediaPlayer = null;
+            });
             mediaPlayer.start();
         }
 
@@ -542,6 +548,7 @@ public class KitchenDetailsActivity extends BaseActivity
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
