@@ -408,12 +408,16 @@ public class SessionsFragment extends BaseFragment implements
             final SessionsFragment releaseFragment = (SessionsFragment) getFragment().get();
             if (releaseFragment == null)
                 return;
-            // Clears the session id on the list's own object and redraws that row without a
-            // refetch.
+            // Clears the session id and puts it in the row of its place, which a refetch may have
+            // replaced since, and redraws that row without a refetch.
             session.setSessionId(null);
-            int indexOf = releaseFragment.sessions.indexOf(session);
-            releaseFragment.sessions.set(indexOf, session);
-            releaseFragment.adapter.notifyItemChanged(indexOf);
+            for (int indexOf = 0; indexOf < releaseFragment.sessions.size(); indexOf++) {
+                if (releaseFragment.sessions.get(indexOf).getPlaceId().equals(session.getPlaceId())) {
+                    releaseFragment.sessions.set(indexOf, session);
+                    releaseFragment.adapter.notifyItemChanged(indexOf);
+                    break;
+                }
+            }
         }
 
         @Override
@@ -483,9 +487,9 @@ public class SessionsFragment extends BaseFragment implements
             final SessionsFragment releaseFragment = (SessionsFragment) getFragment().get();
             if (releaseFragment == null)
                 return;
-            // Like the page callback, releases the load lock and clears sessionTask.
+            // Releases the load lock. sessionTask is the page request's, left for its own callback
+            // to clear.
             releaseFragment.mRecyclerView.setLoaded();
-            releaseFragment.sessionTask = null;
         }
 
         @Override

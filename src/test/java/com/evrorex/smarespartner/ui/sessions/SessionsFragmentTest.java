@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -87,6 +88,48 @@ public class SessionsFragmentTest {
     }
 
     @Test
+    public void aCloseClearsTheRowOfItsPlaceAfterTheRowWasFetchedAnew() {
+        RecyclerView grid = openGrid();
+        SessionsFragment fragment = fragment(grid);
+        Intent result = new Intent().putExtra("__result_place_id", "p-2");
+        SmaresPartnerApi.with().updateOrderStatus("o-4", OrderStatus.IN_PROGRESS, new SmaresCallback<>());
+        fragment.onActivityResult(101, Activity.RESULT_OK, result);
+        Host.await(() -> "0 new orders".equals(text(row(grid, "Table 2"), R.id.txtOrderCount)), 20000);
+
+        // The row is fetched anew, as after an order screen, just before the close is confirmed.
+        Host.click(row(grid, "Table 2").findViewById(R.id.btnCloseSession));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        fragment.onActivityResult(101, Activity.RESULT_OK, result);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(() -> Host.server.getSession("s-42").has("closedAt"), 20000);
+        Host.await(() -> row(grid, "Table 2").findViewById(R.id.btnCloseSession).getVisibility() == View.GONE, 5000);
+    }
+
+    @Test
+    public void aRowFetchedDuringARefreshLetsNoSecondPageLoadStart() throws InterruptedException {
+        RecyclerView grid = openGrid();
+        SessionsFragment fragment = fragment(grid);
+        fragment.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("__result_place_id", "p-1"));
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+
+        // The refresh's page waits at the server while the fetched row comes in and the grid asks for more.
+        synchronized (Host.server) {
+            fragment.onRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            fragment.onLoadMore();
+        }
+        boolean[] done = {false};
+        SmaresPartnerApi.with().getSession("p-1", true, new SmaresCallback<Session>() {
+            @Override
+            public void onFinish() {
+                done[0] = true;
+            }
+        });
+        Host.await(() -> done[0], 20000);
+        assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void printsTheBillTheReceiptAndTheSummary() {
         RecyclerView grid = openGrid();
         SessionViewHolder holder = (SessionViewHolder) grid.getChildViewHolder(row(grid, "Table 1"));
@@ -138,6 +181,10 @@ public class SessionsFragmentTest {
         RecyclerView grid = openSection("Sessions").findViewById(R.id.recycler_view);
         Host.await(() -> grid.getChildCount() == 4, 20000);
         return grid;
+    }
+
+    private static SessionsFragment fragment(RecyclerView grid) {
+        return (SessionsFragment) ((MainActivity) grid.getContext()).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The row showing the place's name. */
