@@ -47,7 +47,7 @@ public class AddFeesDialog extends BaseDialogFragment {
 	 */
 	@State	BigDecimal newValue;
 	/**
-	 * Base for the percent. It must be non-zero, or the divide calls throw.
+	 * Base for the percent. A zero base, as for a session with nothing sold, gives 0 percent.
 	 */
 	@State	BigDecimal total;
 	/**
@@ -135,10 +135,11 @@ public class AddFeesDialog extends BaseDialogFragment {
 
 		// Division is rounded to 2 places before scaling, so percent is whole. Example: 15 of 60
 		// gives 0.25, which is 25; 1 of 3 gives 0.33, which is 33.
-		int percent = value.divide(total, 2, RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).intValue();
+		int percent = total.signum() == 0 ? 0 : newValue.divide(total, 2, RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100)).intValue();
 		numberPicker.setValue(percent);
 
-		String strValue = String.valueOf(value);
+		// The working value, which a recreated dialog restores, is shown.
+		String strValue = String.valueOf(newValue);
 		txtAmount.setText(strValue);
 		txtAmount.selectAll();
 		txtAmount.requestFocus();
@@ -197,7 +198,8 @@ public class AddFeesDialog extends BaseDialogFragment {
 			}
 
 			String strValue = s.toString();
-			if(TextUtils.isEmpty(strValue)) {
+			// Decimal text such as "12.50" or ".5" is taken; empty or other text, such as ".", counts as zero.
+			if(TextUtils.isEmpty(strValue) || !strValue.matches("\\d+\\.?\\d*|\\.\\d+")) {
 				strValue = "0";
 			}
 
@@ -219,7 +221,7 @@ public class AddFeesDialog extends BaseDialogFragment {
 			}
 
 			BigDecimal hundred = BigDecimal.valueOf(100);
-			int percent = newValue.divide(total, 2, RoundingMode.HALF_UP).multiply(hundred).intValue();
+			int percent = total.signum() == 0 ? 0 : newValue.divide(total, 2, RoundingMode.HALF_UP).multiply(hundred).intValue();
 			// NumberPicker clamps to its range, so the max grows to show percents above 100.
 			if(percent > 100) {
 				numberPicker.setMaxValue(percent);

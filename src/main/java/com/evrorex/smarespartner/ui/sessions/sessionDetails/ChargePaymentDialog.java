@@ -81,13 +81,14 @@ public class ChargePaymentDialog extends BaseDialogFragment {
 		txtPaid = dialog.findViewById(R.id.txt_paid);
 		txtReturned = dialog.findViewById(R.id.txt_returned);
 
-		txtAmount.setText(String.valueOf(amount));
-		txtPaid.setText(String.valueOf(paid));
+		// The working values, which a recreated dialog restores, are shown.
+		txtAmount.setText(String.valueOf(newAmount));
+		txtPaid.setText(String.valueOf(newPaid));
 
 		// Change is shown only when paid covers amount. Example: paid 50 and amount 42.5 give 7.5.
 		// Otherwise the field stays blank.
-		if(paid.compareTo(amount) >= 0) {
-			BigDecimal result = paid.subtract(amount);
+		if(newPaid.compareTo(newAmount) >= 0) {
+			BigDecimal result = newPaid.subtract(newAmount);
 			txtReturned.setText(result.toString());
 		}
 
@@ -105,7 +106,7 @@ public class ChargePaymentDialog extends BaseDialogFragment {
 		txtCurrent.requestFocus();
 
 		// The watchers are added after the initial setText, so filling the fields leaves newAmount
-		// and newPaid at the originals.
+		// and newPaid as they are.
 		txtAmount.addTextChangedListener(amountWatcher);
 		txtPaid.addTextChangedListener(paidWatcher);
 	}
@@ -147,8 +148,8 @@ public class ChargePaymentDialog extends BaseDialogFragment {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String strValue = s.toString();
-			// Text that is empty or not all digits counts as zero.
-			if(TextUtils.isEmpty(strValue) || !TextUtils.isDigitsOnly(strValue)) {
+			// Decimal text such as "12.50" or ".5" is taken; empty or other text counts as zero.
+			if(TextUtils.isEmpty(strValue) || !strValue.matches("\\d+\\.?\\d*|\\.\\d+")) {
 				strValue = "0.0";
 			}
 
@@ -177,7 +178,7 @@ public class ChargePaymentDialog extends BaseDialogFragment {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String strValue = s.toString();
-			if(TextUtils.isEmpty(strValue) || !TextUtils.isDigitsOnly(strValue)) {
+			if(TextUtils.isEmpty(strValue) || !strValue.matches("\\d+\\.?\\d*|\\.\\d+")) {
 				strValue = "0.0";
 			}
 

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import com.evrorex.smarespartner.ui.more.PreviewActivity;
 import com.evrorex.smarespartner.ui.returnItem.ReturnItemsActivity;
 import com.evrorex.smarespartner.ui.sessions.SessionsFragmentTest;
 import com.evrorex.smarespartner.ui.views.SwipeNumberPicker;
+import com.evrorex.smarespartner.webserviceHelper.SmaresCallback;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.Order;
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.OrderStatus;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.Session;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.SmaresPartnerApi;
 import com.google.gson.JsonArray;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -76,6 +80,17 @@ public class SessionDetailsActivityTest {
     }
 
     @Test
+    public void aDeliveryChargeIsTakenForASessionWithNothingSold() throws IOException {
+        SessionDetailsActivity details = open("p-2");
+        SmaresPartnerApi.with().updateOrderStatus("o-4", OrderStatus.CANCELED, new SmaresCallback<>());
+        details.onRefresh();
+        Host.await(() -> "0.00 $".equals(text(details, R.id.txtTotal)), 20000);
+
+        setFee(details, R.id.btnDeliveryCharges, "__dialog_delivery_charges", "3");
+        Host.await(() -> "3.00 $".equals(text(details, R.id.txtTotal)), 20000);
+    }
+
+    @Test
     public void aSplitCloseSendsThePayments() throws IOException {
         SessionDetailsActivity details = open("p-1");
         Host.click(details.findViewById(R.id.btnPayment));
@@ -99,6 +114,57 @@ public class SessionDetailsActivityTest {
         assertEquals("17.50", payments.get(1).getAsJsonObject().get("PaymentAmount").getAsString());
         assertEquals("3", payments.get(1).getAsJsonObject().get("PaymentMethod").getAsString());
         Host.await(() -> details.findViewById(R.id.lblNothing).getVisibility() == View.VISIBLE, 20000);
+    }
+
+    @Test
+    public void aChargeTakesAmountsWithCents() throws IOException {
+        SessionDetailsActivity details = open("p-1");
+        Host.click(details.findViewById(R.id.btnPayment));
+        ((SwipeNumberPicker) details.findViewById(R.id.splitCountPicker)).setValue(2, true);
+
+        Host.click(split(details, 0).findViewById(R.id.btnPay));
+        AlertDialog charge = dialog(details, "__dialog_charge_payment_0");
+        ((EditText) charge.findViewById(R.id.txt_amount)).setText("10.50");
+        ((EditText) charge.findViewById(R.id.txt_paid)).setText("20.25");
+        assertEquals("9.75", ((EditText) charge.findViewById(R.id.txt_returned)).getText().toString());
+        charge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(() -> "17.00".equals(text(split(details, 1), R.id.txtAmount)), 5000);
+    }
+
+    @Test
+    public void aChargeShowsItsEditedValuesAfterTheScreenIsRecreated() throws IOException {
+        ActivityController<SessionDetailsActivity> controller = controller("p-1");
+        Host.click(controller.get().findViewById(R.id.btnPayment));
+        Host.click(split(controller.get(), 0).findViewById(R.id.btnPay));
+        ((EditText) dialog(controller.get(), "__dialog_charge_payment_0").findViewById(R.id.txt_paid)).setText("30");
+
+        controller.recreate();
+        AlertDialog charge = dialog(controller.get(), "__dialog_charge_payment_0");
+        assertEquals("30", ((EditText) charge.findViewById(R.id.txt_paid)).getText().toString());
+        assertEquals("2.50", ((EditText) charge.findViewById(R.id.txt_returned)).getText().toString());
+    }
+
+    @Test
+    public void aFeeShowsItsEditedValueAfterTheScreenIsRecreated() throws IOException {
+        ActivityController<SessionDetailsActivity> controller = controller("p-1");
+        Host.click(controller.get().findViewById(R.id.btnDiscount));
+        ((EditText) dialog(controller.get(), "__dialog_discount").findViewById(R.id.txt_amount)).setText("5");
+
+        controller.recreate();
+        AlertDialog fee = dialog(controller.get(), "__dialog_discount");
+        assertEquals("5", ((EditText) fee.findViewById(R.id.txt_amount)).getText().toString());
+        assertEquals(18, ((NumberPicker) fee.findViewById(R.id.number_picker)).getValue());
+    }
+
+    @Test
+    public void aFeeStartedWithTheDecimalPointIsTaken() throws IOException {
+        SessionDetailsActivity details = open("p-1");
+        Host.click(details.findViewById(R.id.btnDiscount));
+        EditText amount = dialog(details, "__dialog_discount").findViewById(R.id.txt_amount);
+        amount.setText(".");
+        amount.setText(".5");
+        dialog(details, "__dialog_discount").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(() -> "27.00 $".equals(text(details, R.id.txtTotal)), 20000);
     }
 
     @Test
@@ -160,12 +226,16 @@ public class SessionDetailsActivityTest {
 
     /** Signs in and opens the details of the place's session, as the sessions grid does. */
     static SessionDetailsActivity open(String placeId) throws IOException {
+        return controller(placeId).get();
+    }
+
+    private static ActivityController<SessionDetailsActivity> controller(String placeId) throws IOException {
         Host.signIn("captain@company.example", "captain1");
         Intent intent = new Intent(App.instance, SessionDetailsActivity.class)
                 .putExtra("__session", SmaresPartnerApi.with().getSession(placeId, true));
-        SessionDetailsActivity details = Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup().get();
-        Host.await(() -> orders(details).getChildCount() > 0, 20000);
-        return details;
+        ActivityController<SessionDetailsActivity> controller = Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup();
+        Host.await(() -> orders(controller.get()).getChildCount() > 0, 20000);
+        return controller;
     }
 
     private static RecyclerView orders(SessionDetailsActivity details) {
