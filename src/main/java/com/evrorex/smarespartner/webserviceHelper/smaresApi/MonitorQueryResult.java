@@ -3,6 +3,7 @@ package com.evrorex.smarespartner.webserviceHelper.smaresApi;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evrorex.smarespartner.utilities.HashCodeBuilder;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -57,7 +58,13 @@ public class MonitorQueryResult implements Parcelable {
 
         // Equal only when both counts match and the order lists hold equal orders in the same
         // positions. List.equals compares the lists element by element.
-        return totalCount == other.totalCount && remaining == other.remaining && getOrders().equals(other.getOrders());
+        return totalCount == other.totalCount && remaining == other.remaining
+                && (getOrders() == null ? other.getOrders() == null : getOrders().equals(other.getOrders()));
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder().append(totalCount).append(remaining).append(orders).toHashCode();
     }
 
     public List<Order> getOrders() {

@@ -2,7 +2,9 @@ package com.evrorex.smarespartner.webserviceHelper.smaresApi;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
+import com.evrorex.smarespartner.utilities.HashCodeBuilder;
 import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
@@ -126,19 +128,26 @@ public class Organization implements Parcelable
 
 		// Compares name, description, welcome message, address, phone, email, website, isClosed,
 		// id, currency code and serial flag only. Currency symbol, fraction, printer, tax fields,
-		// cover image and languages do not affect equality. Each compared string on this object
-		// must be non-null, since equals is called on it directly.
-		return name.equals(otherObject.name) &&
-				description.equals(otherObject.description) &&
-				welcomeMessage.equals(otherObject.welcomeMessage) &&
-				address.equals(otherObject.address) &&
-				phone.equals(otherObject.phone) &&
-				email.equals(otherObject.email) &&
-				website.equals(otherObject.website) &&
+		// cover image and languages do not affect equality. A string absent on both sides counts
+		// as equal.
+		return TextUtils.equals(name, otherObject.name) &&
+				TextUtils.equals(description, otherObject.description) &&
+				TextUtils.equals(welcomeMessage, otherObject.welcomeMessage) &&
+				TextUtils.equals(address, otherObject.address) &&
+				TextUtils.equals(phone, otherObject.phone) &&
+				TextUtils.equals(email, otherObject.email) &&
+				TextUtils.equals(website, otherObject.website) &&
 				isClosed == otherObject.isClosed &&
-				id.equals(otherObject.id) &&
-				currencyCode.equals(otherObject.currencyCode) &&
+				TextUtils.equals(id, otherObject.id) &&
+				TextUtils.equals(currencyCode, otherObject.currencyCode) &&
 				isSerialEnabled == otherObject.isSerialEnabled;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return new HashCodeBuilder().append(name).append(description).append(welcomeMessage).append(address).append(phone)
+				.append(email).append(website).append(isClosed).append(id).append(currencyCode).append(isSerialEnabled).toHashCode();
 	}
 
 	public String getAddress()

@@ -133,7 +133,9 @@ public class SubmittableItem implements Parcelable{
 
     @Override
     public int hashCode(){
-        return new HashCodeBuilder().append(id).append(quantity).append(price).append(extras).append(excludes).append(selectables).toHashCode();
+        // Uses the same fields as equals, which leaves out quantity and price, so a cart line
+        // hashes alike whatever its count.
+        return new HashCodeBuilder().append(id).append(extras).append(excludes).append(selectables).toHashCode();
     }
 
     // endregion: Overrides
