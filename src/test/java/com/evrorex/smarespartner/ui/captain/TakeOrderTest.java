@@ -176,6 +176,21 @@ public class TakeOrderTest {
     }
 
     @Test
+    public void detailsSheetNamesExtrasAndOptionsWithoutTheirPrices() {
+        OrderActivity activity = openOrder("p-1", null);
+        RecyclerView grid = grid(activity, 0);
+        card(grid, "Pasta").performClick();
+        idle();
+
+        View sheet = openSheet(activity, grid, "Pasta");
+        assertEquals("Parmesan", ((TextView) chip(sheet.findViewById(R.id.extrasFlexbox), "Parmesan")).getText().toString());
+        Spinner size = sheet.findViewById(R.id.selectablesContainer).findViewById(R.id.spinner);
+        size.setSelection(1);
+        idle();
+        assertEquals("Large", ((TextView) size.getSelectedView()).getText().toString());
+    }
+
+    @Test
     public void cartListsLinesAndTotalsDeletesWithUndoAndKeepsTheNote() {
         OrderActivity order = openOrder("p-1", null);
         card(grid(order, 0), "Caesar salad").performClick();

@@ -49,12 +49,12 @@ public class ItemExtra implements Parcelable {
     }
 
     /**
-     * Shows the name alone when the price is zero in any scale, because compareTo ignores scale so
-     * 0 and 0.00 both count. Otherwise appends the currency-formatted price in parentheses, as
-     * "Name (price)".
+     * Shows the name alone without withPrice, or when the price is zero in any scale, because
+     * compareTo ignores scale so 0 and 0.00 both count. Otherwise appends the currency-formatted
+     * price in parentheses, as "Name (price)".
      */
     public String toString(boolean withPrice) {
-        if (this.getPrice().compareTo(BigDecimal.ZERO) != 0)
+        if (withPrice && this.getPrice().compareTo(BigDecimal.ZERO) != 0)
             return String.format("%s (%s)", this.getName(), Utilities.formatCurrency(this.getPrice(), false));
         else
             return this.getName();

@@ -60,9 +60,10 @@ public class ItemSelection implements Parcelable {
     }
 
     public String toString(boolean withPrice) {
-        // The name stands alone when the price is zero in any scale, such as 0 or 0.00, since
-        // compareTo ignores scale. Otherwise the currency-formatted price follows in parentheses.
-        if (this.getPrice().compareTo(BigDecimal.ZERO) != 0)
+        // The name stands alone without withPrice, or when the price is zero in any scale, such as
+        // 0 or 0.00, since compareTo ignores scale. Otherwise the currency-formatted price follows
+        // in parentheses.
+        if (withPrice && this.getPrice().compareTo(BigDecimal.ZERO) != 0)
             return String.format("%s (%s)", this.getName(), Utilities.formatCurrency(this.getPrice(), false));
         else
             return this.getName();
