@@ -766,8 +766,8 @@ public class PartnerServer implements HttpHandler {
         for (JsonObject u : list(users)) publish("smaresPartner/" + str(u, "userId") + "/requests", code + "," + str(order, "id"));
         Set<String> kitchenIds = new LinkedHashSet<>();
         for (JsonObject line : list(order.getAsJsonArray("items"))) kitchenIds.add(kitchenOf(str(line, "itemId")));
-        // The app builds the kitchen topic with no user part, hence the double slash.
-        for (String kitchenId : kitchenIds) publish("smaresPartner//kitchens/" + kitchenId, code + "," + str(order, "id"));
+        // The kitchen topic has no user part.
+        for (String kitchenId : kitchenIds) publish("smaresPartner/kitchens/" + kitchenId, code + "," + str(order, "id"));
     }
 
     private void publishSession(int code, JsonObject session) {

@@ -8,7 +8,7 @@ public enum MqttTopic {
     SESSIONS("%s/sessions"),
     SESSION_DETAILS("%s/sessions/%s"),
     ORDERS("%s/requests"),
-    KITCHEN_DETAILS("/kitchens/%s");
+    KITCHEN_DETAILS("kitchens/%s");
 
     private final String pattern;
     MqttTopic(String pattern) {
