@@ -99,11 +99,12 @@ public class ReceiptPrinter implements Closeable {
 
     /**
      * Connecting runs on the caller's thread and can throw IOException. Printing runs on a new
-     * thread and this method returns at once, so print errors are reported rather than thrown. The
-     * bitmap is recycled afterwards, so callers must not use it after this call.
+     * thread and this method waits for it, so a caller's lock keeps jobs whole; print errors are
+     * reported rather than thrown. The bitmap is recycled afterwards, so callers must not use it
+     * after this call.
      */
     public void print(final Bitmap bitmap)
-            throws IOException {
+            throws IOException, InterruptedException {
         if (!isConnected()) {
             connect();
             requestHandler = new Thread(new RequestHandler());
@@ -158,6 +159,7 @@ public class ReceiptPrinter implements Closeable {
 
         printThread.setPriority(Thread.MAX_PRIORITY);
         printThread.start();
+        printThread.join();
     }
 
     public void setSplitPages(boolean splitPages) {

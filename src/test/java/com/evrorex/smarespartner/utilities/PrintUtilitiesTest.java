@@ -23,11 +23,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.UUID;
 
 import standin.Host;
@@ -67,6 +69,23 @@ public class PrintUtilitiesTest {
         awaitJobs(second, 1);
         second.stop();
         assertTrue(second.getImages().get(0).getHeight() < Host.printer.getImages().get(0).getHeight());
+    }
+
+    @Test
+    public void aJobStartedWhileAnotherPrintsFollowsIt() {
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putBoolean("__split_pages", true).commit();
+        PrintUtilities.create(activity).printReceipt("s-41", true);
+        Host.await(() -> !Host.printer.getImages().isEmpty(), 20000);
+        // The second job is for 58 mm paper, so its strips are narrower than the first job's.
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putString("__paper_width", "58").commit();
+        PrintUtilities.create(activity).printLabel("o-4", true);
+        Host.await(() -> Host.printer.getFeeds() == 10, 20000);
+
+        List<BufferedImage> strips = Host.printer.getImages();
+        int second = 0;
+        while (strips.get(second).getWidth() == 512) second++;
+        assertTrue(second > 1);
+        for (BufferedImage strip : strips.subList(second, strips.size())) assertEquals(360, strip.getWidth());
     }
 
     /**
