@@ -68,6 +68,11 @@ public class PrinterStandIn {
         for (Socket socket : sockets) socket.close();
     }
 
+    /** Closes the open connections and goes on listening, as a printer that drops idle ones does. */
+    public synchronized void dropConnections() throws IOException {
+        for (Socket socket : sockets) socket.close();
+    }
+
     /** "127.0.0.1:PORT", the form the app's printer address setting takes. */
     public String getAddress() {
         return "127.0.0.1:" + serverSocket.getLocalPort();

@@ -71,7 +71,7 @@ public class WiFiPort {
 
     public boolean isConnected() {
         if (socket != null) {
-            return socket.isConnected();
+            return socket.isConnected() && !socket.isClosed();
         }
         return false;
     }

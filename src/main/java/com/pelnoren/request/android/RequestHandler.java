@@ -1,5 +1,6 @@
 package com.pelnoren.request.android;
 
+import com.evrorex.smarespartner.utilities.ExceptionUtilities;
 import com.pelnoren.jpos.request.RequestData;
 import com.pelnoren.jpos.request.RequestQueue;
 import com.pelnoren.port.PortMediator;
@@ -58,7 +59,15 @@ public class RequestHandler implements Runnable {
         } catch (InterruptedException e) {
             requestQueue.clear();
         } catch (Exception exception) {
-
+            // The connection failed or was never made. Closing it makes the printer read as
+            // disconnected, so the next print connects again.
+            ExceptionUtilities.reportException(exception);
+            try {
+                if (outputStream != null)
+                    outputStream.close();
+            } catch (IOException e) {
+                ExceptionUtilities.reportException(e);
+            }
         }
     }
 }

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.evrorex.smarespartner.App;
 import com.evrorex.smarespartner.R;
+import com.pelnoren.port.android.WiFiPort;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,19 @@ public class PrintUtilitiesTest {
         awaitJobs(second, 1);
         second.stop();
         assertTrue(second.getImages().get(0).getHeight() < Host.printer.getImages().get(0).getHeight());
+    }
+
+    @Test
+    public void aPrintAfterThePrinterDroppedTheConnectionConnectsAgain() throws IOException {
+        PrintUtilities.create(activity).printLabel("o-4", true);
+        awaitJobs(Host.printer, 1);
+        Host.printer.dropConnections();
+        // This job meets the dropped connection and is lost.
+        PrintUtilities.create(activity).printLabel("o-4", true);
+        Host.await(() -> !WiFiPort.getInstance().isConnected(), 20000);
+
+        PrintUtilities.create(activity).printLabel("o-2", true);
+        awaitJobs(Host.printer, 2);
     }
 
     @Test
