@@ -276,18 +276,18 @@ public class MqttUtilities {
     }
 
     /**
-     * Ignored while an attempt is in progress. It cancels any pending disconnect so that a new
-     * subscription keeps the connection open.
+     * It cancels any pending disconnect so that a new subscription keeps the connection open. The
+     * rest is ignored while an attempt is in progress.
      */
     private void connect2()
     {
-        if (connecting) return;
-
         if (timer != null)
         {
             timer.cancel();
             timer = null;
         }
+
+        if (connecting) return;
 
         if (client.isConnected())
         {
@@ -436,17 +436,18 @@ public class MqttUtilities {
     }
 
     /**
-     * Removes the listener from every topic. Topics left with no listeners are unsubscribed at the
-     * broker and dropped from the map, and an empty map schedules the disconnect. It only acts
-     * while connected. Otherwise nothing changes.
+     * Removes the listener from every topic. Topics left with no listeners are dropped from the
+     * map, and unsubscribed at the broker while connected, and an empty map schedules the
+     * disconnect. This also holds while the connection is being made or was lost.
      */
     public void unsubscribe2(MqttListener listener)
     {
+        boolean connected;
         try
         {
             if (listener == null || client == null) return;
 
-            if (!client.isConnected()) return;
+            connected = client.isConnected();
         }
         catch (Exception exception)
         {
@@ -483,14 +484,15 @@ public class MqttUtilities {
             }
             try
             {
-                client.unsubscribe(topics, null, unsubscribeListener);
+                if (connected)
+                    client.unsubscribe(topics, null, unsubscribeListener);
             }
             catch (MqttException exception)
             {
                 ExceptionUtilities.reportException(exception);
             }
 
-            // Topics are dropped from the map even when the unsubscribe call threw.
+            // Topics are dropped from the map even when the unsubscribe call threw or was not made.
             for (MqttTopic topic : unsubscribeTopics)
             {
                 subscriptions.remove(topic);

@@ -16,6 +16,8 @@ import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.ui.kitchens.kitchenDetails.KitchenDetailsActivity;
 import com.evrorex.smarespartner.ui.more.MainActivity;
 import com.evrorex.smarespartner.ui.views.Badge;
+import com.evrorex.smarespartner.webserviceHelper.smaresApi.Kitchen;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -79,6 +81,17 @@ public class KitchensTest {
         Host.await(() -> !badge.isShown(), 5000);
     }
 
+    @Test
+    public void aKitchenLeftBeforeMqttConnectsLetsTheConnectionGo() {
+        Host.signIn("manager@company.example", "manager1");
+        Kitchen kitchen = new Gson().fromJson("{kitchenId: 'k-main', name: 'Main kitchen'}", Kitchen.class);
+        Intent intent = new Intent(App.instance, KitchenDetailsActivity.class).putExtra("__kitchen", kitchen);
+        // Stopped before the main looper lets Paho's service bind, so the connection is still being made.
+        Robolectric.buildActivity(KitchenDetailsActivity.class, intent).create().start().stop();
+
+        Host.await(() -> logged("DISCONNECTED"), 20000);
+    }
+
     /** Signs in, opens the Kitchens section, taps the kitchen and waits for the kitchen's MQTT subscription. */
     static KitchenDetailsActivity openKitchen(String name) {
         Host.bindMqttService(App.instance);
@@ -108,6 +121,12 @@ public class KitchensTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MqttUtilities"))
             if ("SUBSCRIBED".equals(item.msg)) count++;
         return count;
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MqttUtilities"))
+            if (message.equals(item.msg)) return true;
+        return false;
     }
 
     private static View card(KitchenDetailsActivity details, int position) {
