@@ -37,7 +37,7 @@ public class PermissionUtilities {
             return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         else if (fragment != null)
             return fragment.shouldShowRequestPermissionRationale(permission);
-        // Reached when neither was set. Every refused permission then goes to rationaleNeeded.
+        // Reached when neither was set. Every refused permission then goes to denied.
         return false;
     }
 
@@ -54,9 +54,9 @@ public class PermissionUtilities {
                 granted.add(permission);
             } else {
                 if (shouldShowRationale(permission)) {
-                    denied.add(permission);
-                } else {
                     rationaleNeeded.add(permission);
+                } else {
+                    denied.add(permission);
                 }
             }
         }
