@@ -500,7 +500,7 @@ public class ReceiptGenerator {
         // Setup date and time.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         String date = dateFormat.format(new Date());
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm a", Locale.US);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
         String time = timeFormat.format(new Date());
 
         tvDate.setText(date);
@@ -534,7 +534,7 @@ public class ReceiptGenerator {
         // Setup date and time.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         String date = dateFormat.format(new Date());
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm a", Locale.US);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
         String time = timeFormat.format(new Date());
 
         tvDate.setText(date);
