@@ -172,9 +172,9 @@ public class ItemUtilities {
                 builder.append(string);
                 if(i != selectables.size()-1) {
                     builder.append(", ");
-                    // Breaks after indexes 0, n, 2n and so on, where n is the resource value. With
-                    // n = 2 and A, B, C, D the text is "A, \nB, C, \nD".
-                    if(hasPriceFlag && (i % selectablesToTheNewLine) == 0) {
+                    // Breaks after every n items, where n is the resource value. With n = 2 and
+                    // A, B, C, D the text is "A, B, \nC, D".
+                    if(hasPriceFlag && ((i + 1) % selectablesToTheNewLine) == 0) {
                         builder.append("\n");
                     }
                 }
@@ -195,7 +195,7 @@ public class ItemUtilities {
                 if(i != extras.size()-1) {
                     builder.append(", ");
                     // Same line-break rule as for selectables, using the extras resource.
-                    if(hasPriceFlag && (i % extrasToTheNewLine) == 0) {
+                    if(hasPriceFlag && ((i + 1) % extrasToTheNewLine) == 0) {
                         builder.append("\n");
                     }
                 }
