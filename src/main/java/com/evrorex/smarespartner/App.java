@@ -27,12 +27,12 @@ public class App extends Application {
     private DatabaseManager databaseManager;
 
     public App() {
-        // Set at construction, before onCreate, so static methods such as logout2 can use it.
+        // Set at construction, before onCreate, so static methods such as logout can use it.
         instance = this;
     }
 
 
-    public static void logout2(final Context context) {
+    public static void logout(final Context context) {
         final AccountManager accountManager = AccountManager.get(context);
         Account[] accounts = accountManager.getAccountsByType(context.getString(R.string.account_type));
         // An account already removed leaves no token and nothing to remove; the local data below

@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
             alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
                 // Logout gets the application context because this activity finishes on the next
                 // line.
-                App.logout2(getApplicationContext());
+                App.logout(getApplicationContext());
                 this.finish();
                 // Resetting the field lets a later call build the dialog again.
                 alertDialog = null;
