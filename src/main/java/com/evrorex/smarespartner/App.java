@@ -91,7 +91,7 @@ public class App extends Application {
                         AppPreference.getInstance().setLastServerVersion(version);
 
                     // Opens the update screen only while an activity is resumed.
-                    if (version > 2 && isActivityVisible()) {
+                    if (version > minAllowedVersion && isActivityVisible()) {
                         Intent intent = new Intent(App.instance, ForceUpdateActivity.class);
                         // NEW_TASK is needed to start an activity from the application context;
                         // CLEAR_TASK removes the existing back stack.
