@@ -81,8 +81,9 @@ public class App extends Application {
 
         // Queries the server only when no version is stored (-1) or the stored one is 2 or lower.
         if (lastVersion == -1 || lastVersion <= minAllowedVersion) {
-            SmaresPartnerApi.with().getServerVersion(new SmaresCallback() {
-                public void onServerVersion(Integer version) {
+            SmaresPartnerApi.with().getServerVersion(new SmaresCallback<Integer>() {
+                @Override
+                public void onResult(Integer version) {
                     if (version == null)
                         return;
                     // Only a version this app supports is stored; a newer one is asked for again
@@ -98,12 +99,6 @@ public class App extends Application {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         App.this.startActivity(intent);
                     }
-                }
-
-                @Override
-                public void onResult(Object o) {
-                    // A non-Integer result throws ClassCastException here.
-                    onServerVersion((Integer) o);
                 }
             });
         }
