@@ -97,7 +97,7 @@ public class App extends Application {
                         // NEW_TASK is needed to start an activity from the application context;
                         // CLEAR_TASK removes the existing back stack.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        App.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 }
             });

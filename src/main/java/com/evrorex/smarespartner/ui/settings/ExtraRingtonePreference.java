@@ -235,7 +235,7 @@ public class ExtraRingtonePreference extends DialogPreference {
                 newValue = uri.toString();
               }
 
-              ExtraRingtonePreference.this.value = newValue;
+              value = newValue;
             });
     // Passing this lets DialogPreference record which button closed the dialog, and that becomes
     // positiveResult.

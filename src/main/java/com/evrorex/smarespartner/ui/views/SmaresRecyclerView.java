@@ -209,7 +209,7 @@ public class SmaresRecyclerView extends RecyclerView{
                         public void onAnimationEnd(Animator animation) {
                             // INVISIBLE rather than GONE, so the list keeps its place in the
                             // layout.
-                            SmaresRecyclerView.this.setVisibility(INVISIBLE);
+                            setVisibility(INVISIBLE);
                         }
                         @Override
                         public void onAnimationCancel(Animator animation) { }
@@ -234,7 +234,7 @@ public class SmaresRecyclerView extends RecyclerView{
                     .setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
-                            SmaresRecyclerView.this.setVisibility(VISIBLE);
+                            setVisibility(VISIBLE);
                         }
                         @Override
                         public void onAnimationEnd(Animator animation) {
