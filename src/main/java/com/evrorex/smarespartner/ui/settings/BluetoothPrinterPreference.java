@@ -15,6 +15,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.evrorex.smarespartner.R;
+
 import java.util.Set;
 import java.util.Vector;
 
@@ -34,7 +36,7 @@ public class BluetoothPrinterPreference extends DialogPreference {
     public BluetoothPrinterPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        setDialogLayoutResource(2131492920);
+        setDialogLayoutResource(R.layout.dialog_bluetooth_printer);
         // There are no dialog buttons. A choice is saved by tapping a list row, which dismisses
         // the dialog itself.
         setPositiveButtonText(null);
@@ -103,8 +105,8 @@ public class BluetoothPrinterPreference extends DialogPreference {
     protected View onCreateDialogView() {
         View view = super.onCreateDialogView();
 
-        scanButton = view.findViewById(2131361874);
-        ListView deviceList = view.findViewById(2131361795);
+        scanButton = view.findViewById(R.id.btnScan);
+        ListView deviceList = view.findViewById(R.id.listDevices);
 
         initBluetooth();
         scanButton.setOnClickListener(v -> {
@@ -170,7 +172,7 @@ public class BluetoothPrinterPreference extends DialogPreference {
         discoveryStartedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                scanButton.setText(2131820615);
+                scanButton.setText(R.string.btn_stop);
             }
         };
         getContext().registerReceiver(discoveryStartedReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
@@ -178,7 +180,7 @@ public class BluetoothPrinterPreference extends DialogPreference {
         discoveryFinishedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                scanButton.setText(2131820610);
+                scanButton.setText(R.string.btn_scan);
             }
         };
         getContext().registerReceiver(discoveryFinishedReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));

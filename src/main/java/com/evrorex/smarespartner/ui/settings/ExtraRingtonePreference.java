@@ -109,7 +109,7 @@ public class ExtraRingtonePreference extends DialogPreference {
     String title = null;
     if (value != null) {
       if (value.length() == 0) {
-        title = context.getString(2131820786);
+        title = context.getString(R.string.ringtone_silent);
       }
 
       if (title == null) {
@@ -197,7 +197,7 @@ public class ExtraRingtonePreference extends DialogPreference {
 
     if (showSilent) {
       // Silent is an empty URI. Tapping it plays nothing and stores "".
-      ringtones.put(context.getString(2131820786), Uri.parse(""));
+      ringtones.put(context.getString(R.string.ringtone_silent), Uri.parse(""));
     }
 
     ringtones.putAll(getSystemRingtones(RingtoneManager.TYPE_NOTIFICATION));
@@ -239,8 +239,8 @@ public class ExtraRingtonePreference extends DialogPreference {
             });
     // Passing this lets DialogPreference record which button closed the dialog, and that becomes
     // positiveResult.
-    builder.setPositiveButton(2131820611, this);
-    builder.setNegativeButton(2131820580, this);
+    builder.setPositiveButton(R.string.ok, this);
+    builder.setNegativeButton(R.string.action_cancel, this);
   }
 
   @Override

@@ -9,6 +9,7 @@ import android.preference.SwitchPreference;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.infrastructure.ConnectionListener;
 import com.evrorex.smarespartner.utilities.AppPreference;
 import com.evrorex.smarespartner.utilities.ConnectionUtilities;
@@ -29,7 +30,7 @@ public class GeneralFragment extends PreferenceFragment implements ConnectionLis
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    addPreferencesFromResource(2132017155);
+    addPreferencesFromResource(R.xml.pref_general);
 
     setHasOptionsMenu(true);
 
@@ -131,7 +132,7 @@ public class GeneralFragment extends PreferenceFragment implements ConnectionLis
 
     @Override
     public void onStart() {
-      progressDialog = ProgressDialog.show(GeneralFragment.this.getActivity(), null, getString(2131820797));
+      progressDialog = ProgressDialog.show(GeneralFragment.this.getActivity(), null, getString(R.string.please_wait));
     }
 
     @Override
@@ -146,7 +147,7 @@ public class GeneralFragment extends PreferenceFragment implements ConnectionLis
 
     @Override
     public void onFailure(Exception ex) {
-      Toast.makeText(GeneralFragment.this.getActivity(), 2131820876, Toast.LENGTH_SHORT).show();
+      Toast.makeText(GeneralFragment.this.getActivity(), R.string.msg_organization_status_failed, Toast.LENGTH_SHORT).show();
 
       //rollback
       closePreference.setChecked(!closePreference.isChecked());

@@ -9,6 +9,7 @@ import android.preference.PreferenceFragment;
 import android.view.MenuItem;
 
 import com.couchbase.lite.util.ArrayUtils;
+import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.utilities.AppPreference;
 import com.evrorex.smarespartner.utilities.Utilities;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.Organization;
@@ -60,7 +61,7 @@ public class PrintFragment extends PreferenceFragment {
         List<String> languagesNames = new ArrayList<>();
         // This first display name pairs with the entry value inserted at index 0 below. Entries
         // and entry values must stay the same length and order.
-        languagesNames.add(getString(2131820782));
+        languagesNames.add(getString(R.string.receipt_language_default));
         for (String languageCode : languagesList) {
             languagesNames.add(new Locale(languageCode).getDisplayLanguage());
         }
@@ -92,7 +93,7 @@ public class PrintFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2132017157);
+        addPreferencesFromResource(R.xml.pref_print);
         setHasOptionsMenu(true);
         initPreferences();
     }

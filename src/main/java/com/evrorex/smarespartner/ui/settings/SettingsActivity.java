@@ -17,6 +17,7 @@ import android.preference.RingtonePreference;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 
+import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.ui.bases.BasePreferenceActivity;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class SettingsActivity extends BasePreferenceActivity {
             // using RingtoneManager.
             if (TextUtils.isEmpty(stringValue)) {
                 // Empty values correspond to 'silent' (no ringtone).
-                preference.setSummary(2131820786);
+                preference.setSummary(R.string.ringtone_silent);
             } else {
                 // Returns null when the URI cannot be resolved, which is handled below.
                 Ringtone ringtone = RingtoneManager.getRingtone(
@@ -118,7 +119,7 @@ public class SettingsActivity extends BasePreferenceActivity {
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onBuildHeaders(List<Header> target) {
-        loadHeadersFromResource(2132017156, target);
+        loadHeadersFromResource(R.xml.pref_headers, target);
     }
 
 

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
+import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.utilities.Utilities;
 
 import icepick.Icepick;
@@ -42,7 +43,7 @@ public class Badge extends AppCompatButton {
     private void setupView() {
         // Skipped in the layout editor so the preview stays visible.
         if (!isInEditMode()) {
-            setBackground(Utilities.getInstance().getDrawable(2131230968));
+            setBackground(Utilities.getInstance().getDrawable(R.drawable.badge_background));
             // Starting state: transparent, 30 dp above its place and GONE. show() animates it from
             // here to translationY 0.
             setAlpha(0);

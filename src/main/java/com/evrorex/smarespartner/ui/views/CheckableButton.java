@@ -5,6 +5,8 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
+import com.evrorex.smarespartner.R;
+
 /**
  * Button that keeps a checked state, flips it on each click and shows it through state_checked.
  */
@@ -89,10 +91,10 @@ public class CheckableButton extends AppCompatButton implements Checkable {
         // current background as it is.
         switch (mode) {
             case 110:
-                resource = 2131230969;
+                resource = R.drawable.checkable_extra_background;
                 break;
             case 111:
-                resource = 2131230970;
+                resource = R.drawable.checkable_optional_background;
                 break;
             default:
                 return;

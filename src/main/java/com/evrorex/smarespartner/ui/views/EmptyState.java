@@ -43,7 +43,7 @@ public class EmptyState extends FrameLayout {
 
     private void initialize(Context context, AttributeSet attrs, int defStyleAttr) {
         // The layout is attached to this view and bound before the setters below touch its fields.
-        ButterKnife.bind(this, inflate(context, 2131492938, this));
+        ButterKnife.bind(this, inflate(context, R.layout.layout_empty_state, this));
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.EmptyState,
@@ -65,11 +65,11 @@ public class EmptyState extends FrameLayout {
 
     public void setDaydream(int resource) {
         // A resource of 0, meaning the attribute is absent, falls back to the default image.
-        imgDrawable.setImageResource(resource == 0 ? 2131230881 : resource);
+        imgDrawable.setImageResource(resource == 0 ? R.drawable.ic_placeholder : resource);
     }
     public void setDaydream(Drawable drawable) {
         if (drawable == null)
-            imgDrawable.setImageResource(2131230881);
+            imgDrawable.setImageResource(R.drawable.ic_placeholder);
         else
             imgDrawable.setImageDrawable(drawable);
     }

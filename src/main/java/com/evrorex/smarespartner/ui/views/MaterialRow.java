@@ -105,14 +105,14 @@ public class MaterialRow extends RelativeLayout implements View.OnClickListener,
   private void init(Context context, AttributeSet attrs, int defStyle) {
     // Inflating with this as root attaches the layout and returns this, so rootView is the row
     // itself.
-    rootView = inflate(context, 2131492945, this);
+    rootView = inflate(context, R.layout.layout_material_row, this);
     ButterKnife.bind(this, rootView);
 
     // Load attributes
     final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaterialRow, defStyle, 0);
     try {
       setDrawable(typedArray.getResourceId(0, 0));
-      setDrawableTint(typedArray.getColor(1, ContextCompat.getColor(context, 2131099692)));
+      setDrawableTint(typedArray.getColor(1, ContextCompat.getColor(context, R.color.material_row_icon)));
 
       setText(typedArray.getString(9));
       setHint(typedArray.getString(3));
@@ -124,7 +124,7 @@ public class MaterialRow extends RelativeLayout implements View.OnClickListener,
       }
 
       if (typedArray.hasValue(8)) {
-        setSecondaryTextBackground(typedArray.getResourceId(8, 2131230960));
+        setSecondaryTextBackground(typedArray.getResourceId(8, R.drawable.rounded_secondary_line));
       }
 
       if (typedArray.hasValue(5)) {
@@ -180,13 +180,13 @@ public class MaterialRow extends RelativeLayout implements View.OnClickListener,
   @Override public boolean onLongClick(View view) {
     // Captured at press time, so the copy holds the text shown when the dialog opened.
     final String text = txtText.getText().toString();
-    final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2131886088);
-    builder.setItems(new String[]{getContext().getString(2131820585)}, (dialog, which) -> {
+    final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog);
+    builder.setItems(new String[]{getContext().getString(R.string.action_copy)}, (dialog, which) -> {
       ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
       // The hint text becomes the clip label.
       ClipData clip = ClipData.newPlainText(txtHint.getText().toString(), text);
       clipboard.setPrimaryClip(clip);
-      Toast.makeText(getContext(), 2131820860, Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), R.string.msg_copied, Toast.LENGTH_SHORT).show();
     });
     builder.setTitle(text);
     builder.show();
@@ -196,13 +196,13 @@ public class MaterialRow extends RelativeLayout implements View.OnClickListener,
 
   public void setDrawable(int resource) {
     // 0 means no resource and shows the default image instead.
-    imgDrawable.setImageResource(resource == 0 ? 2131230881 : resource);
+    imgDrawable.setImageResource(resource == 0 ? R.drawable.ic_placeholder : resource);
   }
 
   public void setDrawable(Drawable drawable) {
     // null shows the same default image as resource 0.
     if (drawable == null)
-      imgDrawable.setImageResource(2131230881);
+      imgDrawable.setImageResource(R.drawable.ic_placeholder);
     else
       imgDrawable.setImageDrawable(drawable);
   }
