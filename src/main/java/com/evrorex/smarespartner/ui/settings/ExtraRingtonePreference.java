@@ -53,11 +53,11 @@ public class ExtraRingtonePreference extends DialogPreference {
     // load the XML attributes
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExtraRingtonePreference, 0, 0);
     try {
-      ringtoneType = a.getInt(2, RingtoneManager.TYPE_RINGTONE);
-      showDefault = a.getBoolean(3, true);
-      showSilent = a.getBoolean(4, true);
-      entries = a.getTextArray(1);
-      entryValues = a.getTextArray(0);
+      ringtoneType = a.getInt(R.styleable.ExtraRingtonePreference_android_ringtoneType, RingtoneManager.TYPE_RINGTONE);
+      showDefault = a.getBoolean(R.styleable.ExtraRingtonePreference_android_showDefault, true);
+      showSilent = a.getBoolean(R.styleable.ExtraRingtonePreference_android_showSilent, true);
+      entries = a.getTextArray(R.styleable.ExtraRingtonePreference_android_entryValues);
+      entryValues = a.getTextArray(R.styleable.ExtraRingtonePreference_android_entries);
     } finally {
       a.recycle();
     }

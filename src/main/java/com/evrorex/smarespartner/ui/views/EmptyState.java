@@ -52,12 +52,12 @@ public class EmptyState extends FrameLayout {
         // The attribute indices follow R.styleable.EmptyState. The finally block recycles the
         // TypedArray even if a setter throws.
         try {
-            setDaydream(ta.getResourceId(0, 0));
-            setTitle(ta.getString(3));
-            setDescription(ta.getString(1));
+            setDaydream(ta.getResourceId(R.styleable.EmptyState_daydream, 0));
+            setTitle(ta.getString(R.styleable.EmptyState_stateTitle));
+            setDescription(ta.getString(R.styleable.EmptyState_description));
 
             // Text is black when the attribute is absent.
-            setTextColor(ta.getColor(2, Color.BLACK));
+            setTextColor(ta.getColor(R.styleable.EmptyState_textColor, Color.BLACK));
         } finally {
             ta.recycle();
         }

@@ -111,37 +111,37 @@ public class MaterialRow extends RelativeLayout implements View.OnClickListener,
     // Load attributes
     final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaterialRow, defStyle, 0);
     try {
-      setDrawable(typedArray.getResourceId(0, 0));
-      setDrawableTint(typedArray.getColor(1, ContextCompat.getColor(context, R.color.material_row_icon)));
+      setDrawable(typedArray.getResourceId(R.styleable.MaterialRow_drawable, 0));
+      setDrawableTint(typedArray.getColor(R.styleable.MaterialRow_drawableTint, ContextCompat.getColor(context, R.color.material_row_icon)));
 
-      setText(typedArray.getString(9));
-      setHint(typedArray.getString(3));
+      setText(typedArray.getString(R.styleable.MaterialRow_text));
+      setHint(typedArray.getString(R.styleable.MaterialRow_hint));
 
       // Secondary text and action are applied only when present, because each setter also switches
       // the secondary type.
-      if (typedArray.hasValue(7)) {
-        setSecondaryText(typedArray.getText(7));
+      if (typedArray.hasValue(R.styleable.MaterialRow_secondaryText)) {
+        setSecondaryText(typedArray.getText(R.styleable.MaterialRow_secondaryText));
       }
 
-      if (typedArray.hasValue(8)) {
-        setSecondaryTextBackground(typedArray.getResourceId(8, R.drawable.rounded_secondary_line));
+      if (typedArray.hasValue(R.styleable.MaterialRow_secondaryTextBackground)) {
+        setSecondaryTextBackground(typedArray.getResourceId(R.styleable.MaterialRow_secondaryTextBackground, R.drawable.rounded_secondary_line));
       }
 
-      if (typedArray.hasValue(5)) {
-        setSecondaryAction(typedArray.getResourceId(5, 0));
+      if (typedArray.hasValue(R.styleable.MaterialRow_secondaryAction)) {
+        setSecondaryAction(typedArray.getResourceId(R.styleable.MaterialRow_secondaryAction, 0));
       }
 
-      if (typedArray.hasValue(6)) {
-        setSecondaryActionTip(typedArray.getString(6));
+      if (typedArray.hasValue(R.styleable.MaterialRow_secondaryActionTip)) {
+        setSecondaryActionTip(typedArray.getString(R.styleable.MaterialRow_secondaryActionTip));
       }
 
       // Applied after text and action so an explicit type overrides the one those setters chose.
-      if (typedArray.hasValue(4)) {
-        setSecondary(typedArray.getInt(4, TYPE_NONE));
+      if (typedArray.hasValue(R.styleable.MaterialRow_secondary)) {
+        setSecondary(typedArray.getInt(R.styleable.MaterialRow_secondary, TYPE_NONE));
       }
 
       // Always overwrites the field's initial true; without the attribute the divider is hidden.
-      setHasDivider(typedArray.getBoolean(2, false));
+      setHasDivider(typedArray.getBoolean(R.styleable.MaterialRow_hasDivider, false));
     } finally {
       // In finally so the array is recycled even when a setter throws.
       typedArray.recycle();

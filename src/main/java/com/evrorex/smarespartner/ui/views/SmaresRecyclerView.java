@@ -99,7 +99,7 @@ public class SmaresRecyclerView extends RecyclerView{
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.SmaresRecyclerView, defStyle, 0);
         try {
-            emptyViewId = a.getResourceId(0, 0);
+            emptyViewId = a.getResourceId(R.styleable.SmaresRecyclerView_emptyView, 0);
         }
         finally {
             a.recycle();
