@@ -31,7 +31,8 @@ public class CategoryRepository extends BaseRepository<Category> {
     /**
      * A null or empty id makes every save create a new document.
      */
-    protected String documentIdOf(Category category) {
+    @Override
+    protected String getDocumentId(Category category) {
         return category.getId();
     }
 
@@ -44,20 +45,11 @@ public class CategoryRepository extends BaseRepository<Category> {
         emitter.emit(list, null);
     }
 
-    protected Map<String, Object> categoryProperties(Category model) {
+    @Override
+    protected Map<String, Object> toProperties(Category model) {
         Map<String, Object> map = super.toProperties(model);
         map.put("order", model.getOrder());
         map.put("name", model.getName());
         return map;
-    }
-
-    @Override
-    protected Map<String, Object> toProperties(Category model) {
-        return this.categoryProperties(model);
-    }
-
-    @Override
-    protected String getDocumentId(Category model) {
-        return this.documentIdOf(model);
     }
 }

@@ -26,7 +26,8 @@ public class PlaceRepository extends BaseRepository<Place> {
         return new PlaceRepository(App.instance.getDatabaseManager());
     }
 
-    protected String documentIdOf(Place place) {
+    @Override
+    protected String getDocumentId(Place place) {
         return place.getPlaceId();
     }
 
@@ -36,19 +37,10 @@ public class PlaceRepository extends BaseRepository<Place> {
         emitter.emit(document.get("name"), null);
     }
 
-    protected Map<String, Object> placeProperties(Place model) {
+    @Override
+    protected Map<String, Object> toProperties(Place model) {
         Map<String, Object> map = super.toProperties(model);
         map.put("name", model.getName());
         return map;
-    }
-
-    @Override
-    protected Map<String, Object> toProperties(Place model) {
-        return this.placeProperties(model);
-    }
-
-    @Override
-    protected String getDocumentId(Place model) {
-        return this.documentIdOf(model);
     }
 }

@@ -26,7 +26,8 @@ public class SectionRepository extends BaseRepository<Section> {
         return new SectionRepository(App.instance.getDatabaseManager());
     }
 
-    protected String documentIdOf(Section section) {
+    @Override
+    protected String getDocumentId(Section section) {
         return section.getId();
     }
 
@@ -36,19 +37,10 @@ public class SectionRepository extends BaseRepository<Section> {
         emitter.emit(document.get("name"), null);
     }
 
-    protected Map<String, Object> sectionProperties(Section model) {
+    @Override
+    protected Map<String, Object> toProperties(Section model) {
         Map<String, Object> map = super.toProperties(model);
         map.put("name", model.getName());
         return map;
-    }
-
-    @Override
-    protected Map<String, Object> toProperties(Section model) {
-        return this.sectionProperties(model);
-    }
-
-    @Override
-    protected String getDocumentId(Section model) {
-        return this.documentIdOf(model);
     }
 }
