@@ -12,8 +12,6 @@ import com.evrorex.smarespartner.databaseHelper.DatabaseManager;
 import com.evrorex.smarespartner.ui.more.ForceUpdateActivity;
 import com.evrorex.smarespartner.utilities.AppPreference;
 import com.evrorex.smarespartner.webserviceHelper.SmaresCallback;
-import com.evrorex.smarespartner.webserviceHelper.smaresApi.Organization;
-import com.evrorex.smarespartner.webserviceHelper.smaresApi.Person;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.SmaresPartnerApi;
 
 import java.util.Locale;
@@ -46,8 +44,8 @@ public class App extends Application {
         SmaresPartnerApi.with().authentication(token).logout(new SmaresCallback<Void>() {
             @Override
             public void onFinish() {
-                AppPreference.getInstance().setUser((Person) null);
-                AppPreference.getInstance().setOrganization((Organization) null);
+                AppPreference.getInstance().setUser(null);
+                AppPreference.getInstance().setOrganization(null);
             }
         });
         instance.getDatabaseManager().deleteDatabase();

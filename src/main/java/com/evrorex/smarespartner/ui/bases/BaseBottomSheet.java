@@ -57,7 +57,7 @@ public abstract class BaseBottomSheet extends BottomSheetDialogFragment implemen
     public BottomSheetBehavior<?> getBottomSheetBehavior() {
         // The cast needs the BottomSheetDialog made in onCreateDialog, so call this only after the
         // dialog exists. It returns null when the dialog has no design_bottom_sheet view.
-        final FrameLayout bottomSheetLayout = (FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(R.id.design_bottom_sheet);
+        final FrameLayout bottomSheetLayout = ((BottomSheetDialog) getDialog()).findViewById(R.id.design_bottom_sheet);
         if (bottomSheetLayout != null) {
             return BottomSheetBehavior.from(bottomSheetLayout);
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -59,9 +58,9 @@ public class MainActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        filterButton = (ImageButton) findViewById(R.id.actionbar_filter);
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        filterButton = findViewById(R.id.actionbar_filter);
+        tabs = findViewById(R.id.tabs);
         for (FragmentMetadata metadata : METADATA) {
             tabs.addTab(tabs.newTab().setText(metadata.getTitle()), false);
         }

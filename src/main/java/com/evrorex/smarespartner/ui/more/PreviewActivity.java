@@ -18,7 +18,7 @@ public class PreviewActivity extends BaseActivity {
 
         setContentView(R.layout.activity_preview);
         byte[] image = getIntent().getByteArrayExtra("__arg_image_uri");
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
         imageView.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
 }

@@ -156,7 +156,7 @@ public class NfcActivity extends BaseActivity {
 
     private void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Utilities.getInstance().getColor(R.color.white));
         setRootView(toolbar);
 
@@ -170,7 +170,7 @@ public class NfcActivity extends BaseActivity {
         }
 
         int color = Utilities.getInstance().getColor(R.color.color_primary);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.setBackgroundColor(color);
         ActivityUtilities.tintStatusBar(this, ColorUtilities.darken(color, 0.85f));
 
@@ -357,7 +357,7 @@ public class NfcActivity extends BaseActivity {
         PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(this, NfcActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         IntentFilter[] ifilter = new IntentFilter[] {};
 
-        nfcAdapter.enableForegroundDispatch( this, pi, ifilter, (String[][]) null);
+        nfcAdapter.enableForegroundDispatch( this, pi, ifilter, null);
 
     }
 

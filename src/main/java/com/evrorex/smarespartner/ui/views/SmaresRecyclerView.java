@@ -69,8 +69,8 @@ public class SmaresRecyclerView extends RecyclerView{
             else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // Only the first entry of each returned array is used.
-                lastVisibleItem = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null)[0];
-                firstVisibleItem = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null)[0];
+                lastVisibleItem = staggeredGridLayoutManager.findLastVisibleItemPositions(null)[0];
+                firstVisibleItem = staggeredGridLayoutManager.findFirstVisibleItemPositions(null)[0];
             }
 
             // request more items when within 5 positions of either end

@@ -217,7 +217,7 @@ public class SmaresPartnerApi {
         TypeToken<ArrayList<OrderLevel>> token = new TypeToken<ArrayList<OrderLevel>>(){};
         Type type = token.getType();
         final String url = getUrl(ORDER_LEVELS);
-        return (List<OrderLevel>) client.get(url, null, type);
+        return client.get(url, null, type);
     }
 
     private ItemCollection getPlaceItems(String placeId) throws IOException {
@@ -744,7 +744,7 @@ public class SmaresPartnerApi {
         TypeToken<ArrayList<Section>> token = new TypeToken<ArrayList<Section>>(){};
         Type type = token.getType();
         final String url = getUrl(GET_SECTIONS);
-        return (List<Section>) client.get(url, null, type);
+        return client.get(url, null, type);
     }
 
     public SmaresTask<?> getServerVersion(SmaresCallback<Integer> callback) {
