@@ -53,19 +53,11 @@ public abstract class SmaresTask<T> extends AsyncTask<Void, Exception, T> {
     @Override
     protected void onPostExecute(T result) {
         super.onPostExecute(result);
-        try {
-            if (false) {
-                throw (IOException) null;
+        // onResult is skipped after a background exception. onFinish is called in both cases.
+        if (!hasException) {
+            if (mCallback != null) {
+                mCallback.onResult(result);
             }
-            // onResult is skipped after a background exception. onFinish is called in both cases.
-            if (!hasException) {
-                if (mCallback != null) {
-                    mCallback.onResult(result);
-                }
-            }
-        } catch (IOException e) {
-            hasException = true;
-            publishProgress(e);
         }
         if (mCallback != null) {
             mCallback.onFinish();
