@@ -202,7 +202,7 @@ public class SmaresRecyclerView extends RecyclerView{
                     .setInterpolator(new DecelerateInterpolator())
                     .setListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationStart(Animator animatorh) {
+                        public void onAnimationStart(Animator animation) {
                             emptyView.setVisibility(VISIBLE);
                         }
                         @Override
