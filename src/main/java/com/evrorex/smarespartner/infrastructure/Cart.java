@@ -58,7 +58,7 @@ public class Cart {
                 SubmittableSelectable submittableSelectable = new SubmittableSelectable(selectable.getSelectableId(), selectable.getSelectionId(), selectable.getPrice());
                 submittableItem.getSelectables().add(submittableSelectable);
             }
-            Cart.current.getItems().add(submittableItem);
+            current.getItems().add(submittableItem);
         }
     }
 
