@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Host;
 
-/** J21: a refreshed push token is stored and sent as Device-Id. */
+/** A refreshed push token is stored and sent as Device-Id. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseTokenServiceTest {
 

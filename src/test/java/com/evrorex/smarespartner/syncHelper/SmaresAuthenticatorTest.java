@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 
-/** J6: the account authenticator, called through its service's binder as the AccountManager does. */
+/** The account authenticator, called through its service's binder as the AccountManager does. */
 @RunWith(RobolectricTestRunner.class)
 public class SmaresAuthenticatorTest {
     private final String type = App.instance.getString(R.string.__account_type);

@@ -26,7 +26,7 @@ import java.math.BigDecimal;
 
 import standin.Host;
 
-/** J20: the three sync adapters, run through their services against the server stand-in. */
+/** The three sync adapters, run through their services against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private Account account;

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.Host;
 import standin.HostApp;
 
-/** J3: a server version above 2, learned while a screen is visible, opens the update screen. */
+/** A server version above 2, learned while a screen is visible, opens the update screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ForceUpdateActivityTest.NewerServerApp.class)
 public class ForceUpdateActivityTest {

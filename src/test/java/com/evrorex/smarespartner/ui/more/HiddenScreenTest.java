@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Host;
 
-/** J4: About's hidden gesture opens the hidden screen, whose result signs in to the demo account. */
+/** About's hidden gesture opens the hidden screen, whose result signs in to the demo account. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenScreenTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 
-/** J1 and J2: the launcher without an account, and signing in. */
+/** The launcher without an account, and signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final String type = App.instance.getString(R.string.__account_type);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Host;
 
-/** J5: the main screen's sections, and logging out. */
+/** The main screen's sections, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

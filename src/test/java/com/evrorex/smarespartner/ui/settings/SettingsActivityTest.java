@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import standin.Host;
 
-/** J18: the settings screens, opened from the main screen's menu. */
+/** The settings screens, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
