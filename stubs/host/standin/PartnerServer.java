@@ -540,11 +540,11 @@ public class PartnerServer implements HttpHandler {
             }
             for (JsonObject e : list(sold.getAsJsonArray("Options"))) {
                 JsonObject option = need(find(item.getAsJsonArray("Options"), "ItemOptionId", str(e, "ItemOptionId")), "Option");
-                JsonObject sub2 = need(find(option.getAsJsonArray("Subitems"), "SubitemId", str(e, "SubItemId")), "Sub-item");
-                JsonObject x = pair("itemOptionId", str(option, "ItemOptionId"), "subItemId", str(sub2, "SubitemId"));
+                JsonObject subitem = need(find(option.getAsJsonArray("Subitems"), "SubitemId", str(e, "SubItemId")), "Sub-item");
+                JsonObject x = pair("itemOptionId", str(option, "ItemOptionId"), "subItemId", str(subitem, "SubitemId"));
                 x.addProperty("optionName", str(option, "Name"));
-                x.addProperty("name", str(sub2, "Name"));
-                x.add("price", sub2.get("Price"));
+                x.addProperty("name", str(subitem, "Name"));
+                x.add("price", subitem.get("Price"));
                 options.add(x);
             }
             line.add("excludes", excludes);
