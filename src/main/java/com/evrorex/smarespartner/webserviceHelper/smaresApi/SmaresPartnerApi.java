@@ -378,70 +378,50 @@ public class SmaresPartnerApi {
         // private method inside run() and is started by execute() before being returned. Methods
         // without a result return null, so on success the callback receives null.
         return new SmaresTask(callback) {
-            protected Void callActivateItem() throws IOException {
-                activateItem(itemId);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callActivateItem();
+                activateItem(itemId);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> activateOrganization(final String organizationId, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callActivateOrganization() throws IOException {
-                activateOrganization(organizationId);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callActivateOrganization();
+                activateOrganization(organizationId);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> activateService(final String serviceId, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callActivateService() throws IOException {
-                activateService(serviceId);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callActivateService();
+                activateService(serviceId);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> addComment(final SubmittableComment comment, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callAddComment() throws IOException {
-                addComment(comment);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callAddComment();
+                addComment(comment);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> addOrder(final SubmittableObject newObject, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callAddOrder() throws IOException {
-                addOrder(newObject);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callAddOrder();
+                addOrder(newObject);
+                return null;
             }
         }.execute();
     }
@@ -466,56 +446,40 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> closeSession(final String id, final boolean isLocationId, final List<SubmittablePayment> payments, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callCloseSession() throws IOException {
-                closeSession(id, isLocationId, payments);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callCloseSession();
+                closeSession(id, isLocationId, payments);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> deactivateItem(final String itemId, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callDeactivateItem() throws IOException {
-                deactivateItem(itemId);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callDeactivateItem();
+                deactivateItem(itemId);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> deactivateOrganization(final String organizationId, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callDeactivateOrganization() throws IOException {
-                deactivateOrganization(organizationId);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callDeactivateOrganization();
+                deactivateOrganization(organizationId);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> deactivateService(final String serviceId, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callDeactivateService() throws IOException {
-                deactivateService(serviceId);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callDeactivateService();
+                deactivateService(serviceId);
+                return null;
             }
         }.execute();
     }
@@ -529,13 +493,9 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> getItems(SmaresCallback<ItemCollection> callback) {
         return new SmaresTask(callback) {
-            protected ItemCollection callGetItems() throws IOException {
-                return getItems();
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetItems();
+                return getItems();
             }
         }.execute();
     }
@@ -550,41 +510,29 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> getKitchens(final SearchCriteria searchCriteria, SmaresCallback<KitchenCollection> callback) {
         return new SmaresTask(callback) {
-            protected KitchenCollection callGetKitchens() throws IOException {
-                return getKitchens(searchCriteria);
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetKitchens();
+                return getKitchens(searchCriteria);
             }
         }.execute();
     }
 
     public SmaresTask<?> getOrder(final String id, SmaresCallback<Order> callback) {
         return new SmaresTask(callback) {
-            protected Order callGetOrder() throws IOException {
+            @Override
+            protected Object run() throws IOException {
                 // Delegates to the two-argument getOrder with no kitchen, so no kitchenId
                 // parameter is sent.
                 return getOrder(id, "");
-            }
-
-            @Override
-            protected Object run() throws IOException {
-                return callGetOrder();
             }
         }.execute();
     }
 
     public SmaresTask<?> getOrder(final String id, final String kitchenId, SmaresCallback<Order> callback) {
         return new SmaresTask(callback) {
-            protected Order callGetOrder() throws IOException {
-                return getOrder(id, kitchenId);
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetOrder();
+                return getOrder(id, kitchenId);
             }
         }.execute();
     }
@@ -605,26 +553,18 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> getOrderLevels(SmaresCallback<List<OrderLevel>> callback) {
         return new SmaresTask(callback) {
-            protected List<OrderLevel> callGetOrderLevels() throws IOException {
-                return getOrderLevels();
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetOrderLevels();
+                return getOrderLevels();
             }
         }.execute();
     }
 
     public SmaresTask<?> getOrders(final OrderSearchCriteria searchCriteria, SmaresCallback<OrderCollection> callback) {
         return new SmaresTask(callback) {
-            protected OrderCollection callGetOrders() throws IOException {
-                return getOrders(searchCriteria);
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetOrders();
+                return getOrders(searchCriteria);
             }
         }.execute();
     }
@@ -642,13 +582,9 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> getOrganization(SmaresCallback<Organization> callback) {
         return new SmaresTask(callback) {
-            protected Organization callGetOrganization() throws IOException {
-                return getOrganization();
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetOrganization();
+                return getOrganization();
             }
         }.execute();
     }
@@ -669,13 +605,9 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> getPlaceItems(final String placeId, SmaresCallback<ItemCollection> callback) {
         return new SmaresTask(callback) {
-            protected ItemCollection callGetPlaceItems() throws IOException {
-                return getPlaceItems(placeId);
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetPlaceItems();
+                return getPlaceItems(placeId);
             }
         }.execute();
     }
@@ -684,26 +616,18 @@ public class SmaresPartnerApi {
     // parses the same endpoint as a PlaceCollection.
     public SmaresTask<?> getPlaces(final PlaceSearchCriteria searchCriteria, SmaresCallback<SessionCollection> callback) {
         return new SmaresTask(callback) {
-            protected SessionCollection callGetPlaces() throws IOException {
-                return getPlaces(searchCriteria);
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetPlaces();
+                return getPlaces(searchCriteria);
             }
         }.execute();
     }
 
     public SmaresTask<?> getPlaces(final SearchCriteria searchCriteria, SmaresCallback<PlaceCollection> callback) {
         return new SmaresTask(callback) {
-            protected PlaceCollection callGetPlaces() throws IOException {
-                return getPlaces(searchCriteria);
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetPlaces();
+                return getPlaces(searchCriteria);
             }
         }.execute();
     }
@@ -724,13 +648,9 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> getSections(SmaresCallback<List<Section>> callback) {
         return new SmaresTask(callback) {
-            protected List<Section> callGetSections() throws IOException {
-                return getSections();
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetSections();
+                return getSections();
             }
         }.execute();
     }
@@ -749,39 +669,27 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> getServerVersion(SmaresCallback<Integer> callback) {
         return new SmaresTask(callback) {
-            protected Integer callGetServerVersion() throws IOException {
-                return getServerVersion();
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetServerVersion();
+                return getServerVersion();
             }
         }.execute();
     }
 
     public SmaresTask<?> getServices(SmaresCallback<ServiceCollection> callback) {
         return new SmaresTask(callback) {
-            protected ServiceCollection callGetServices() throws IOException {
-                return getServices();
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetServices();
+                return getServices();
             }
         }.execute();
     }
 
     public SmaresTask<?> getSession(final String id, final boolean isLocationId, SmaresCallback<Session> callback) {
         return new SmaresTask(callback) {
-            protected Session callGetSession() throws IOException {
-                return getSession(id, isLocationId);
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetSession();
+                return getSession(id, isLocationId);
             }
         }.execute();
     }
@@ -799,26 +707,18 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> getSessions(final SessionSearchCriteria searchCriteria, SmaresCallback<SessionCollection> callback) {
         return new SmaresTask(callback) {
-            protected SessionCollection callGetSessions() throws IOException {
-                return getSessions(searchCriteria);
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetSessions();
+                return getSessions(searchCriteria);
             }
         }.execute();
     }
 
     public SmaresTask<?> getUser(SmaresCallback<Person> callback) {
         return new SmaresTask(callback) {
-            protected Person callGetUser() throws IOException {
-                return getUser();
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callGetUser();
+                return getUser();
             }
         }.execute();
     }
@@ -857,27 +757,19 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> login(final String username, final String password, SmaresCallback<AccessToken> callback) {
         return new SmaresTask(callback) {
-            protected AccessToken callLogin() throws IOException {
-                return login(username, password);
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callLogin();
+                return login(username, password);
             }
         }.execute();
     }
 
     public SmaresTask<?> logout(SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callLogout() throws IOException {
-                logout();
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callLogout();
+                logout();
+                return null;
             }
         }.execute();
     }
@@ -896,70 +788,50 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> returnItems(final String orderId, final List<SubmittableReturnItem> items, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callReturnItems() throws IOException {
-                returnItems(orderId, items);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callReturnItems();
+                returnItems(orderId, items);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> updateDeliveryCharges(final String id, final boolean isLocationId, final BigDecimal deliveryCharge, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callUpdateDeliveryCharges() throws IOException {
-                updateDeliveryCharges(id, isLocationId, deliveryCharge);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callUpdateDeliveryCharges();
+                updateDeliveryCharges(id, isLocationId, deliveryCharge);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> updateDiscount(final String id, final boolean isLocationId, final BigDecimal discountValue, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callUpdateDiscount() throws IOException {
-                updateDiscount(id, isLocationId, discountValue);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callUpdateDiscount();
+                updateDiscount(id, isLocationId, discountValue);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> updateItemStatus(final String itemId, final OrderItemStatus status, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callUpdateItemStatus() throws IOException {
-                updateItemStatus(itemId, status);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callUpdateItemStatus();
+                updateItemStatus(itemId, status);
+                return null;
             }
         }.execute();
     }
 
     public SmaresTask<?> updateOrder(final String orderId, final SubmittableObject object, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callUpdateOrder() throws IOException {
-                updateOrder(orderId, object);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callUpdateOrder();
+                updateOrder(orderId, object);
+                return null;
             }
         }.execute();
     }
@@ -976,14 +848,10 @@ public class SmaresPartnerApi {
 
     public SmaresTask<?> updateOrderStatus(final String orderId, final OrderStatus status, SmaresCallback<Void> callback) {
         return new SmaresTask(callback) {
-            protected Void callUpdateOrderStatus() throws IOException {
-                updateOrderStatus(orderId, status);
-                return null;
-            }
-
             @Override
             protected Object run() throws IOException {
-                return callUpdateOrderStatus();
+                updateOrderStatus(orderId, status);
+                return null;
             }
         }.execute();
     }
