@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -31,7 +30,8 @@ public class GlideRequests extends RequestManager {
     }
 
     // Builds requests of this class, so callers get the typed methods of GlideRequest.
-    public <ResourceType> GlideRequest<ResourceType> asType(Class<ResourceType> resourceClass) {
+    @Override
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
         return new GlideRequest<>(this.glide, this, resourceClass, this.context);
     }
 
@@ -45,19 +45,9 @@ public class GlideRequests extends RequestManager {
         return (GlideRequest<Drawable>) super.asDrawable();
     }
 
-    // The raw Class parameter makes the returned GlideRequest unchecked.
-    @Override
-    public RequestBuilder as(Class resourceClass) {
-        return asType(resourceClass);
-    }
-
     // Loading a string through this manager always yields a Drawable request.
     @Override
     public GlideRequest<Drawable> load(String obj) {
-        return loadDrawableFromString(obj);
-    }
-
-    public GlideRequest<Drawable> loadDrawableFromString(String obj) {
         return (GlideRequest<Drawable>) super.load(obj);
     }
 }
