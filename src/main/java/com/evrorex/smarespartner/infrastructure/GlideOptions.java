@@ -19,10 +19,6 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      * Each named method casts the superclass result to GlideOptions, and the cast throws
      * ClassCastException if that result is of another class.
      */
-    public final GlideOptions cloneOptions() {
-        return (GlideOptions) super.clone();
-    }
-
     public final GlideOptions sizeMultiplier(float multiplier) {
         return (GlideOptions) super.sizeMultiplier(multiplier);
     }
@@ -74,11 +70,10 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     /**
-     * Cloning goes through cloneOptions, so it follows the same cast rule and yields a
-     * GlideOptions.
+     * Cloning follows the same cast rule and yields a GlideOptions.
      */
     @Override
     public GlideOptions clone() {
-        return cloneOptions();
+        return (GlideOptions) super.clone();
     }
 }
