@@ -18,32 +18,26 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         super(glide, requestManager, transcodeClass, context);
     }
 
-    // The overrides forward to the typed methods below, so the two entry points give the same
-    // result.
+    // Narrows the result to GlideRequest so calls can keep chaining the typed methods of this
+    // class.
     @Override
     public GlideRequest<TranscodeType> clone() {
-        return cloneRequest();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
     @Override
     public GlideRequest<TranscodeType> apply(RequestOptions requestOptions) {
-        return applyOptions(requestOptions);
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
     public GlideRequest<TranscodeType> load(Object obj) {
-        return loadObject(obj);
+        return (GlideRequest<TranscodeType>) super.load(obj);
     }
 
     @Override
     public GlideRequest<TranscodeType> load(String obj) {
-        return loadString(obj);
-    }
-
-    // Narrows the result to GlideRequest so calls can keep chaining the typed methods of this
-    // class.
-    public GlideRequest<TranscodeType> cloneRequest() {
-        return (GlideRequest<TranscodeType>) super.clone();
+        return (GlideRequest<TranscodeType>) super.load(obj);
     }
 
     // Options that are not GlideOptions yet are first applied onto a new GlideOptions so the
@@ -55,18 +49,6 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
                         : new GlideOptions().apply(this.requestOptions))
                         .placeholder(placeholderResource);
         return this;
-    }
-
-    public GlideRequest<TranscodeType> applyOptions(RequestOptions options) {
-        return (GlideRequest<TranscodeType>) super.apply(options);
-    }
-
-    public GlideRequest<TranscodeType> loadObject(Object obj) {
-        return (GlideRequest<TranscodeType>) super.load(obj);
-    }
-
-    public GlideRequest<TranscodeType> loadString(String obj) {
-        return (GlideRequest<TranscodeType>) super.load(obj);
     }
 
     // Same GlideOptions conversion as in placeholder before the transformation is set.
