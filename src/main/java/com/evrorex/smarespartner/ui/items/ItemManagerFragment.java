@@ -51,7 +51,7 @@ public class ItemManagerFragment extends BaseFragment implements SwipeRefreshLay
     private CategoryViewPagerAdapter pagerAdapter;
 
     /**
-     * Cancels only a task that has not finished. A finished task is left for loadCategories2 to
+     * Cancels only a task that has not finished. A finished task is left for loadCategories to
      * replace.
      */
     private void cancelLoading() {
@@ -61,7 +61,7 @@ public class ItemManagerFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
-    private void initView4() {
+    private void initView() {
         Log.i(tag, "initView()");
 
         mSwipeRefresh.setColorSchemeResources(R.color.colorPrimary);
@@ -75,7 +75,7 @@ public class ItemManagerFragment extends BaseFragment implements SwipeRefreshLay
             return;
         }
 
-        loadCategories2();
+        loadCategories();
     }
 
     /**
@@ -94,17 +94,17 @@ public class ItemManagerFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // loadCategories2 returns early when offline, so the indicator is stopped here. reset
+        // loadCategories returns early when offline, so the indicator is stopped here. reset
         // below still clears the current pages.
         if (!ConnectionUtilities.isInternetConnected()) {
             mSwipeRefresh.setRefreshing(false);
         }
 
         reset();
-        loadCategories2();
+        loadCategories();
     }
 
-    public void loadCategories2() {
+    public void loadCategories() {
         if (!ConnectionUtilities.isInternetConnected())
             return;
 
@@ -130,7 +130,7 @@ public class ItemManagerFragment extends BaseFragment implements SwipeRefreshLay
         setRootView(view);
 
         ButterKnife.bind(this, view);
-        initView4();
+        initView();
 
         return view;
     }
