@@ -45,7 +45,7 @@ class ItemsViewAdapter extends RecyclerView.Adapter<ItemsViewAdapter.ItemViewHol
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         Context context=parent.getContext();
         LayoutInflater inflater=LayoutInflater.from(context);
-        View view=inflater.inflate(2131492939,parent,false);
+        View view=inflater.inflate(R.layout.item_manager_row,parent,false);
         return new ItemViewHolder(view);
     }
 
@@ -94,16 +94,16 @@ class ItemsViewAdapter extends RecyclerView.Adapter<ItemsViewAdapter.ItemViewHol
 
             String imageId=item.getImageId();
             if (TextUtils.isEmpty(imageId))
-                imgImage.setImageResource(2131230918);
+                imgImage.setImageResource(R.drawable.placeholder1);
             else {
                 String imageUrl= SmaresPartnerApi.with().getImageUrl(imageId);
-                GlideApp.with(imgImage.getContext()).load(imageUrl).placeholder(2131230918).into(imgImage);
+                GlideApp.with(imgImage.getContext()).load(imageUrl).placeholder(R.drawable.placeholder1).into(imgImage);
             }
 
             // The indicator colour follows the item's availability, using one colour for available
             // and another for unavailable.
-            int colorId=this.item.getAvailable()?2131099693: 2131099704;
-            Drawable drawable= Utilities.getInstance().getDrawable(2131230965);
+            int colorId=this.item.getAvailable()?R.color.pie1: R.color.pie2;
+            Drawable drawable= Utilities.getInstance().getDrawable(R.drawable.generic_indicator);
             drawable.setColorFilter(Utilities.getInstance().getColor(colorId), PorterDuff.Mode.SRC_ATOP);
             sessionIndicator.setBackground(drawable);
         }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.Kitchen;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class KitchenAdapter extends RecyclerView.Adapter<KitchenViewHolder> {
 
         Context context=parent.getContext();
         LayoutInflater inflater=LayoutInflater.from(context);
-        View view=inflater.inflate(2131492943,parent,false);
+        View view=inflater.inflate(R.layout.item_kitchen,parent,false);
         return new KitchenViewHolder(view,this);
     }
 

@@ -51,7 +51,7 @@ public class KitchensFragment extends BaseFragment implements
     public final static FragmentMetadata METADATA;
 
     static {
-        String title= Utilities.getInstance().getString2(2131820653);
+        String title= Utilities.getInstance().getString2(R.string.title_kitchens);
         METADATA=new FragmentMetadata(title,false,0,0);
     }
 
@@ -83,7 +83,7 @@ public class KitchensFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2131492927, container, false);
+        View view = inflater.inflate(R.layout.fragment_kitchens, container, false);
         setRootView(view);
         ButterKnife.bind(this, view);
         setupRecyclerView();
@@ -98,7 +98,7 @@ public class KitchensFragment extends BaseFragment implements
 
         int columnWidth = 160;
         int spanCount = Utilities.getInstance().getSpanCount(columnWidth);
-        int spacing = Utilities.getInstance().getDimensionPixelSize2(2131165274);
+        int spacing = Utilities.getInstance().getDimensionPixelSize2(R.dimen.grid_item_spacing);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spanCount, spacing, false);
@@ -114,7 +114,7 @@ public class KitchensFragment extends BaseFragment implements
         this.adapter.setListener(this);
         mRecyclerView.setAdapter(this.adapter);
 
-        mSwipeRefresh.setColorSchemeResources(2131099725);
+        mSwipeRefresh.setColorSchemeResources(R.color.accent);
         mSwipeRefresh.setOnRefreshListener(this);
 
     }
@@ -176,7 +176,7 @@ public class KitchensFragment extends BaseFragment implements
             return;
         }
 
-        int page_size = Utilities.getInstance().getInteger2(2131427338);
+        int page_size = Utilities.getInstance().getInteger2(R.integer.pageSize);
         int count = this.kitchens.size();
         int page = 1;
         if (totalCount != -1) {
