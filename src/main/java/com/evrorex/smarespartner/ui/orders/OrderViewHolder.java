@@ -206,7 +206,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
         this.txtPlace.setText(order.getPlaceName());
 
         Drawable img;
-        Drawable img1;
+        Drawable statusBackground;
 
         int txtStatusRes = 0;
         // Defaults apply to NEW and POSTPONED ("start", accept colour). Only IN_PROGRESS switches
@@ -243,13 +243,13 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
         }
         this.btnStart.setText(txtBtnRes);
         this.btnStart.setTextColor(Utilities.getInstance().getColor(colorBtnRes));
-        img1 = Utilities.getInstance().getDrawable(R.drawable.shape_transparent_round3);
+        statusBackground = Utilities.getInstance().getDrawable(R.drawable.shape_transparent_round3);
         // SRC_ATOP tints only the opaque pixels: the icon becomes white and the rounded shape
         // takes the status colour.
         img.setColorFilter(Utilities.getInstance().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
-        img1.setColorFilter(Utilities.getInstance().getColor(colorBackBtnRes), PorterDuff.Mode.SRC_ATOP);
+        statusBackground.setColorFilter(Utilities.getInstance().getColor(colorBackBtnRes), PorterDuff.Mode.SRC_ATOP);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(txtStatus, img, null, null, null);
-        txtStatus.setBackground(img1);
+        txtStatus.setBackground(statusBackground);
         txtStatus.setText(Utilities.getInstance().getString(txtStatusRes).toUpperCase());
 
         cardView.setCardBackgroundColor(Utilities.getInstance().getColor(colorBackRes));
@@ -345,35 +345,35 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
         // remote printer.
         boolean hasRemotePrinter = organization != null && organization.isHasRemotePrinter();
 
-        PopupMenu pUp = new PopupMenu(v.getContext(), v);
-        pUp.setOnMenuItemClickListener(this);
-        pUp.setGravity(Gravity.END);
-        pUp.inflate(R.menu.orders_menu);
+        PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
+        popupMenu.setOnMenuItemClickListener(this);
+        popupMenu.setGravity(Gravity.END);
+        popupMenu.inflate(R.menu.orders_menu);
 
-        MenuItem mnItem1 = pUp.getMenu().findItem(R.id.postpone_order);
-        MenuItem mnItem2 = pUp.getMenu().findItem(R.id.print_order);
+        MenuItem postponeItem = popupMenu.getMenu().findItem(R.id.postpone_order);
+        MenuItem printItem = popupMenu.getMenu().findItem(R.id.print_order);
 
         OrderStatus orderStatus = order.getOrderStatus();
         // Postponing is offered only for NEW and IN_PROGRESS orders.
-        mnItem1.setVisible((orderStatus == OrderStatus.NEW || orderStatus == OrderStatus.IN_PROGRESS));
+        postponeItem.setVisible((orderStatus == OrderStatus.NEW || orderStatus == OrderStatus.IN_PROGRESS));
         String postpone = Utilities.getInstance().getString(R.string.postpone);
         int color = Utilities.getInstance().getColor(R.color.button_postpone);
         SpannableString spannableString = new SpannableString(postpone);
         // The span covers the full title, so the whole label takes the postpone colour.
         spannableString.setSpan(new ForegroundColorSpan(color), 0, spannableString.length(), 0);
-        mnItem1.setTitle(spannableString);
+        postponeItem.setTitle(spannableString);
 
         boolean isFinished = orderStatus == OrderStatus.CANCELED || orderStatus == OrderStatus.DONE;
 
         // Printing is hidden without a main printer or once the order is cancelled or done.
-        mnItem2.setVisible(hasMainPrinter && !isFinished);
+        printItem.setVisible(hasMainPrinter && !isFinished);
         if (hasMainPrinter && !hasRemotePrinter) {
             // Only the title changes. The item keeps the print_order id, so onMenuItemClick still
             // routes it to printOrderWithTotals.
-            mnItem2.setTitle(R.string.notify_client);
+            printItem.setTitle(R.string.notify_client);
         }
 
 
-        pUp.show();
+        popupMenu.show();
     }
 }
