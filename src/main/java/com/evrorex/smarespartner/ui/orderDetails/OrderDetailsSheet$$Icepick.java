@@ -2,8 +2,6 @@ package com.evrorex.smarespartner.ui.orderDetails;
 
 import android.os.Bundle;
 
-import com.evrorex.smarespartner.webserviceHelper.smaresApi.Order;
-
 import icepick.Injector;
 
 /**
@@ -14,7 +12,7 @@ public class OrderDetailsSheet$$Icepick<T extends OrderDetailsSheet> extends Inj
 	@Override public void restore(T target, Bundle state) {
 		// Without saved state, the order set by newInstance stays.
 		if (state == null) return;
-		target.order = (Order) H.getParcelable(state, "order");
+		target.order = H.getParcelable(state, "order");
 		super.restore(target, state);
 	}
 

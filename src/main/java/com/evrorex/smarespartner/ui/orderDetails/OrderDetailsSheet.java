@@ -100,7 +100,7 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			EditText txtComment = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_text);
+			EditText txtComment = ((AlertDialog) dialog).findViewById(R.id.edit_text);
 			// If the field is not in the dialog, nothing is sent.
 			if (txtComment == null) {
 				return;
@@ -687,7 +687,7 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 		dialog = builder.show();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 
-		EditText txtComment = (EditText) dialog.findViewById(R.id.edit_text);
+		EditText txtComment = dialog.findViewById(R.id.edit_text);
 		if (txtComment != null) {
 			txtComment.setHint(R.string.hint_comment);
 			txtComment.addTextChangedListener(new TextWatcher() {

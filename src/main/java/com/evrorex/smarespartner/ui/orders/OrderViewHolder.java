@@ -98,7 +98,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements PopupMen
         // 293.
         int dx = Math.max(cx, this.cardView.getWidth() - cx);
         int dy = Math.max(cy, this.cardView.getHeight() - cy);
-        float finalRadius = (float) Math.hypot((double) dx, (double) dy);
+        float finalRadius = (float) Math.hypot(dx, dy);
         revealAnimator = ViewAnimationUtils.createCircularReveal(this.loadingCover, cx, cy, 0.0F, finalRadius);
         revealAnimator.setInterpolator(new AccelerateInterpolator(2));
         revealAnimator.setDuration(532);

@@ -287,7 +287,7 @@ public class CartActivity extends BaseActivity implements
         // match.
         final int titleColor = Utilities.getInstance().getColor(R.color.white_100);
 
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
+        final AppBarLayout appBarLayout = findViewById(R.id.appBar);
         appBarLayout.setBackgroundColor(titleColor);
 
         // setStatusBarColor needs API 21. FLAG_TRANSLUCENT_STATUS must be cleared and
@@ -491,7 +491,7 @@ public class CartActivity extends BaseActivity implements
         builder.setView(R.layout.partial_custom_note);
         builder.setPositiveButton(R.string.action_save, (DialogInterface dialog, int which) -> {
             final AlertDialog dlg = (AlertDialog) dialog;
-            final EditText noteView = (EditText) dlg.findViewById(R.id.noteView);
+            final EditText noteView = dlg.findViewById(R.id.noteView);
 
             if (noteView != null) {
                 Cart.setNotes(noteView.getText().toString());
@@ -502,7 +502,7 @@ public class CartActivity extends BaseActivity implements
         final AlertDialog dlg = builder.show();
         // The note field is looked up on the returned dialog and prefilled with the current notes.
         // If the field isn't found, it stays empty.
-        final EditText noteView = (EditText) dlg.findViewById(R.id.noteView);
+        final EditText noteView = dlg.findViewById(R.id.noteView);
 
         if (noteView != null) {
             noteView.setText(Cart.getNotes());

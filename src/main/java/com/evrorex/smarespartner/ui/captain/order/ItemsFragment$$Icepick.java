@@ -2,8 +2,6 @@ package com.evrorex.smarespartner.ui.captain.order;
 
 import android.os.Bundle;
 
-import com.evrorex.smarespartner.webserviceHelper.smaresApi.definitions.Category;
-
 import icepick.Injector;
 
 /**
@@ -16,7 +14,7 @@ public class ItemsFragment$$Icepick<T extends ItemsFragment> extends Injector.Ob
    */
   @Override public void restore(T target, Bundle state) {
     if (state == null) return;
-    target.category = (Category) H.getParcelable(state, "category");
+    target.category = H.getParcelable(state, "category");
     super.restore(target, state);
   }
 
