@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.Host;
 
-/** J17: the archive of closed sessions. */
+/** The archive of closed sessions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class ArchiveFragmentTest {

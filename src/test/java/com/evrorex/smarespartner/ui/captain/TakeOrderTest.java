@@ -68,7 +68,7 @@ import java.util.List;
 
 import standin.Host;
 
-/** J12: select a place, take an order, change it in the details sheet and the cart, submit it. */
+/** Select a place, take an order, change it in the details sheet and the cart, submit it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
 public class TakeOrderTest {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import standin.Host;
 
-/** J14: the Edit menu's category tabs, each item's availability switched on the server. */
+/** The Edit menu's category tabs, each item's availability switched on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemManagerTest {
 

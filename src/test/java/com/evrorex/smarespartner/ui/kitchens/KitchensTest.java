@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import standin.Host;
 
-/** J13: kitchens list → kitchen details, items marked ready, order status, live new orders. */
+/** Kitchens list → kitchen details, items marked ready, order status, live new orders. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchensTest {
 

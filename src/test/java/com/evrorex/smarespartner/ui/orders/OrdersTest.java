@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import standin.Host;
 
-/** J7 and J8: the Orders section of the main screen and its details sheet, against the server stand-in and the broker. */
+/** The Orders section of the main screen and its details sheet, against the server stand-in and the broker. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private ActivityController<MainActivity> controller;

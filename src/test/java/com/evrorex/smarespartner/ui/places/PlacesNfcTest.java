@@ -39,7 +39,7 @@ import java.util.List;
 
 import standin.Host;
 
-/** J16: places list → the NFC screen writes the place's link to a touched tag. */
+/** Places list → the NFC screen writes the place's link to a touched tag. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesNfcTest {
     private final List<String> tagCalls = new ArrayList<>();

@@ -26,7 +26,7 @@ import java.math.BigDecimal;
 
 import standin.Host;
 
-/** J11: returning items of a session. */
+/** Returning items of a session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class ReturnItemsActivityTest {

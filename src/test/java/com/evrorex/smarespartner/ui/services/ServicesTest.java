@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import standin.Host;
 
-/** J15: the Services section switches each service on and off on the server. */
+/** The Services section switches each service on and off on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private MainActivity main;
