@@ -167,13 +167,13 @@ public class OrderActivity extends BaseActivity {
         if (ConnectionUtilities.isInternetConnected()) {
             SmaresPartnerApi smaresApi = SmaresPartnerApi.with();
             SubmitCallback callback = new SubmitCallback(this);
-            String oderId = Cart.getCurrent().getOrderId();
+            String orderId = Cart.getCurrent().getOrderId();
             // Creating a new order
-            if (TextUtils.isEmpty(oderId))
+            if (TextUtils.isEmpty(orderId))
                 smaresApi.addOrder(Cart.getCurrent(), callback);
                 // Updating an existing order
             else
-                smaresApi.updateOrder(oderId, Cart.getCurrent(), callback);
+                smaresApi.updateOrder(orderId, Cart.getCurrent(), callback);
         } else {
             // Offline, the cart is stored and a sync is requested. The activity ends with
             // RESULT_OK at once, carrying the place id as the online path does for a new order.
