@@ -58,8 +58,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        Category title = categories.get(position);
-        return title.getName();
+        return categories.get(position).getName();
     }
 
     /**
