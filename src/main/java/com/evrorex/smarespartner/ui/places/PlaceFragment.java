@@ -66,11 +66,11 @@ public class PlaceFragment extends BaseFragment
 			if (Utilities.isNullOrEmpty(items)) {
 				return;
 			}
-			int startIntex = places.size();
+			int startIndex = places.size();
 			int itemCount = items.size();
 			places.addAll(items);
 			// Notifies from the old size, because the new items sit after the existing ones.
-			adapter.notifyItemRangeInserted(startIntex, itemCount);
+			adapter.notifyItemRangeInserted(startIndex, itemCount);
 		}
 
 		@Override
@@ -106,11 +106,11 @@ public class PlaceFragment extends BaseFragment
 	};
 
 	private void setupRecyclerView() {
-		int spannableCount = Utilities.getInstance().getSpanCount(180);
+		int spanCount = Utilities.getInstance().getSpanCount(180);
 		int spacing = Utilities.getInstance().getDimensionPixelSize(R.dimen.item_spacing);
-		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spannableCount);
+		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
 		GridSpacingItemDecoration spacingItemDecoration
-				= new GridSpacingItemDecoration(spannableCount, spacing, false);
+				= new GridSpacingItemDecoration(spanCount, spacing, false);
 		mRecyclerView.setHasFixedSize(true);
 		mRecyclerView.setLayoutManager(layoutManager);
 		mRecyclerView.addItemDecoration(spacingItemDecoration);
