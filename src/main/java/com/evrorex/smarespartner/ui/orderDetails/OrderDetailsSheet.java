@@ -110,7 +110,7 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 			comment.setOrderId(order.getId());
 			comment.setComment(txtComment.getText().toString());
 
-			SmaresPartnerApi.with().addComment(comment, new ChangeItemStatusCallback());
+			SmaresPartnerApi.with().addComment(comment, new AddCommentCallback());
 		}
 	};
 
@@ -654,7 +654,7 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 	/**
 	 * Shows a long toast on success or failure of the comment request.
 	 */
-	private class ChangeItemStatusCallback extends SmaresCallback<Void> {
+	private class AddCommentCallback extends SmaresCallback<Void> {
 		public void showSuccess(Void aVoid) {
 			Toast.makeText(getContext(), R.string.infoOrderStatusChange, Toast.LENGTH_LONG).show();
 		}
