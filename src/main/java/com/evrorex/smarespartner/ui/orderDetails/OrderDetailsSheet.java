@@ -260,21 +260,21 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 			boolean isMe = history.getCreatedBy().isMe();
 			boolean isCustomer = history.getCreatedBy().getPersonType() == PersonType.CUSTOMER;
 
-			int customerName;
+			int nameLabel;
 			int icon = 0;
 			int textColor = 0;
-			String itemName = null;
+			String creatorName = null;
 
 			// The name is "you" for the current user. Staff, and customers with a full name, show
 			// that name. Other customers get the generic label.
 			if (isMe) {
-				customerName = R.string.you;
-				itemName = getString(customerName);
+				nameLabel = R.string.you;
+				creatorName = getString(nameLabel);
 			} else if (!isCustomer || !TextUtils.isEmpty(history.getCreatedBy().getFullName())) {
-				itemName = history.getCreatedBy().getFullName();
+				creatorName = history.getCreatedBy().getFullName();
 			} else {
-				customerName = R.string.customer;
-				itemName = getString(customerName);
+				nameLabel = R.string.customer;
+				creatorName = getString(nameLabel);
 			}
 
 			int statusLabel;
@@ -322,13 +322,13 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 				String statusText = statusLabel == 0 ? null : getString(statusLabel);
 				// Your own changes use a message without a name. Changes by others include the
 				// creator's name.
-				text = isMe ? getString(R.string.infoOrderStatusChangeMe, statusText) : getString(R.string.infoOrderStatusChangeOther, itemName, statusText);
+				text = isMe ? getString(R.string.infoOrderStatusChangeMe, statusText) : getString(R.string.infoOrderStatusChangeOther, creatorName, statusText);
 			}
 
 			MaterialRow rowHistory = new MaterialRow(getContext());
 			rowHistory.setDrawable(icon);
 			rowHistory.setDrawableTint(Utilities.getInstance().getColor(textColor));
-			rowHistory.setText(itemName);
+			rowHistory.setText(creatorName);
 			rowHistory.setHint(text);
 			rowHistory.setSecondary(2);
 			rowHistory.setSecondaryTextBackground(R.drawable.rounded_secondary_time);
@@ -384,12 +384,12 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 		row.setHasDivider(false);
 		row.setTag(item);
 
-		CharSequence cDescribe = ItemUtilities.describe(item);
-		SpannableStringBuilder strBuilder = new SpannableStringBuilder(cDescribe);
+		CharSequence description = ItemUtilities.describe(item);
+		SpannableStringBuilder strBuilder = new SpannableStringBuilder(description);
 
 		// A blank line at 0.3× size separates the description from the price line. It is left out
 		// when there is no description.
-		if (!TextUtils.isEmpty(cDescribe)) {
+		if (!TextUtils.isEmpty(description)) {
 			SpannableString s = new SpannableString("\n\n");
 			s.setSpan(new RelativeSizeSpan(0.3f), 0, s.length(), 0);
 			strBuilder.append(s);
