@@ -226,9 +226,9 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
         } else {
             // The old size is where the appended range starts. Example: 20 loaded and 10 appended
             // passes start 20 and count 10 to the adapter.
-            int lastVisibleItem = this.orders.size();
+            int start = this.orders.size();
             this.orders.addAll(orders);
-            adapter.notifyItemRangeInserted(lastVisibleItem, size);
+            adapter.notifyItemRangeInserted(start, size);
         }
     }
 
