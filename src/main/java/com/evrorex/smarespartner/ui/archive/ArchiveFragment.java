@@ -296,9 +296,9 @@ public class ArchiveFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (!Utilities.isNullOrEmpty(sessions))
                 {
                     int start = fragment.sessions.size();
-                    int end   = sessions.size();
+                    int count = sessions.size();
                     fragment.sessions.addAll(sessions);
-                    fragment.adapter.notifyItemRangeInserted(start, end);
+                    fragment.adapter.notifyItemRangeInserted(start, count);
                 }
             }
         }
