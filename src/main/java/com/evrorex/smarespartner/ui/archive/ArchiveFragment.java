@@ -77,8 +77,8 @@ public class ArchiveFragment extends BaseFragment implements SwipeRefreshLayout.
 
         private void search(final String query) {
             ThreadUtilities.runOnMainThread(() -> {
-                ArchiveFragment.this.searchQuery = query;
-                ArchiveFragment.this.onRefresh();
+                searchQuery = query;
+                onRefresh();
             });
         }
 

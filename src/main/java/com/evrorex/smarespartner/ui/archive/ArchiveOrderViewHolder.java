@@ -45,8 +45,7 @@ public class ArchiveOrderViewHolder extends RecyclerView.ViewHolder
         this.session = session;
 
         txtSessionNo.setText(String.format("#%s", session.getReceiptNo()));
-        String newText = Utilities.formatCurrency(session.getTotal(), true);
-        txtTotal.setText(newText);
+        txtTotal.setText(Utilities.formatCurrency(session.getTotal(), true));
 
         txtPlaceName.setText(session.getName());
     }
