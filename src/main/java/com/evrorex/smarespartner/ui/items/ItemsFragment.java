@@ -109,7 +109,7 @@ public class ItemsFragment extends BaseFragment implements ItemChangeStateListen
       SmaresPartnerApi.with()
               .deactivateItem(
                       item.getId(),
-                      new ChangeItemStatusCallback(ItemsFragment.this, item));
+                      new ChangeItemStatusCallback(this, item));
 
     return true;
   }

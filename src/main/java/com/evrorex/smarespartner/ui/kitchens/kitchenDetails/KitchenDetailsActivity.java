@@ -657,7 +657,7 @@ public class KitchenDetailsActivity extends BaseActivity
         if (!ConnectionUtilities.isInternetConnected()) {
             showConnectionStatus();
         } else {
-            PrintUtilities.create(KitchenDetailsActivity.this).printLabel(orderId);
+            PrintUtilities.create(this).printLabel(orderId);
         }
     }
 
@@ -666,7 +666,7 @@ public class KitchenDetailsActivity extends BaseActivity
         if (!ConnectionUtilities.isInternetConnected()) {
             showConnectionStatus();
         } else {
-            PrintUtilities.create(KitchenDetailsActivity.this).printLabel(orderId, true);
+            PrintUtilities.create(this).printLabel(orderId, true);
         }
     }
 
