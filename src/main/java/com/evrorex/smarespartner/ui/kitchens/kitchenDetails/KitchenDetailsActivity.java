@@ -576,11 +576,11 @@ public class KitchenDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void onMqttMessage(int tag, String id, MqttTopic topic) {
+    public void onMqttMessage(int statusCode, String id, MqttTopic topic) {
         // Messages with an empty id are ignored. Each fetch is scoped to this kitchen.
         if (TextUtils.isEmpty(id)) return;
 
-        switch (tag) {
+        switch (statusCode) {
             case 13: // new order
                 SmaresPartnerApi.with().getOrder(id, kitchen.getId(), this.newOrderCallback);
                 break;
