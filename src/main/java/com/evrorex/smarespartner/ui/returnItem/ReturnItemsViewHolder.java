@@ -28,7 +28,7 @@ import java.util.List;
  */
 class ReturnItemsViewHolder extends RecyclerView.ViewHolder {
 
-    private List<OrderItem> orderItems;
+    private List<OrderItem> allItems;
     private SubmittableReturnItem returnItem;
     private final ReturnItemsAdapter adapter;
     private OrderItem orderItem;
@@ -49,13 +49,13 @@ class ReturnItemsViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * position indexes informedReturnItems; orderItems is kept because the button handlers call
+     * position indexes soldItems; allItems is kept because the button handlers call
      * getFinalQuantity with it.
      */
-    void bind(List<OrderItem> informedReturnItems, List<OrderItem> orderItems, List<Category> menu, List<SubmittableReturnItem> returnedItems, int position) {
-        this.orderItems = orderItems;
+    void bind(List<OrderItem> soldItems, List<OrderItem> allItems, List<Category> menu, List<SubmittableReturnItem> returnedItems, int position) {
+        this.allItems = allItems;
 
-        orderItem = informedReturnItems.get(position);
+        orderItem = soldItems.get(position);
         // Reset on every bind because the holder is reused for other rows; otherwise the previous
         // row's return would count against this one.
         returnItem = null;
@@ -85,7 +85,7 @@ class ReturnItemsViewHolder extends RecyclerView.ViewHolder {
         }
 
         // For example, a final quantity of 5 with 2 already returned shows x3.
-        int finalQuantity = orderItem.getFinalQuantity(orderItems);
+        int finalQuantity = orderItem.getFinalQuantity(allItems);
         if (returnItem != null){
             finalQuantity -= returnItem.getReturnedQuantity();
         }
@@ -119,7 +119,7 @@ class ReturnItemsViewHolder extends RecyclerView.ViewHolder {
     public void onDecreaseQuantity(View v) {
         // Decrease is ignored when nothing is left to return or when the return already covers the
         // whole final quantity.
-        int finalQuantity = orderItem.getFinalQuantity(orderItems);
+        int finalQuantity = orderItem.getFinalQuantity(allItems);
         if (finalQuantity == 0) {
             return;
         } else if (returnItem != null && returnItem.getReturnedQuantity() == finalQuantity) {
