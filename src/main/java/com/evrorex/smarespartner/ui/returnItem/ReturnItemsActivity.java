@@ -53,11 +53,11 @@ public class ReturnItemsActivity extends BaseActivity implements ReturnItemsList
 		}
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		String username = session.getName();
-		String sells = getString(R.string.return_items_activity_title,
+		String title = getString(R.string.return_items_activity_title,
 				getString(R.string.tab_home),
 				username,
 				getString(R.string.sales));
-		actionBar.setTitle(sells);
+		actionBar.setTitle(title);
 	}
 
 	private void setupRecyclerView() {
