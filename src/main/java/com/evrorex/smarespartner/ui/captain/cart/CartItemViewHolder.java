@@ -51,15 +51,15 @@ class CartItemViewHolder extends RecyclerView.ViewHolder {
 
         // With no catalog match the method returns here, so only item is updated and the views
         // keep what they showed before.
-        final Item _item = adapter.findItem(item.getId());
+        final Item catalogItem = adapter.findItem(item.getId());
 
-        if (_item == null) {
+        if (catalogItem == null) {
             return;
         }
 
-        txtName.setText(_item.getName());
+        txtName.setText(catalogItem.getName());
 
-        final CharSequence details = ItemUtilities.describeSubmittable(item, _item);
+        final CharSequence details = ItemUtilities.describeSubmittable(item, catalogItem);
         if (TextUtils.isEmpty(details)) {
             txtDetails.setVisibility(View.GONE);
         } else {
@@ -75,7 +75,7 @@ class CartItemViewHolder extends RecyclerView.ViewHolder {
         final String price = Utilities.formatCurrency(item.getTotal(), false);
         txtPrice.setText(price);
 
-        final String imageId = _item.getImageId();
+        final String imageId = catalogItem.getImageId();
 
         // An empty imageId shows the placeholder without any request. Otherwise the image is
         // requested by the URL from SmaresPartnerApi.
