@@ -108,7 +108,7 @@ public class SelectPlaceActivity extends BaseActivity implements SelectPlaceList
                 .getDimensionPixelSize2(R.dimen.fragment_items_list_spacing);
 
         final GridLayoutManager manager = new GridLayoutManager(
-                SelectPlaceActivity.this,
+                this,
                 spanCount);
 
         final SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(spacing);
