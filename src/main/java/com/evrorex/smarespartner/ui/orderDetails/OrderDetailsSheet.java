@@ -142,9 +142,9 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 			return;
 		}
 
-		// Zero means no resource. DONE and CANCELED leave labelStart and bgStart at zero, but
+		// Zero means no resource. DONE and CANCELED leave labelStart and colorStart at zero, but
 		// their start button is hidden.
-		int color = 0, labelStart = 0, bgStart = 0;
+		int color = 0, labelStart = 0, colorStart = 0;
 		boolean startButton = false, showCommentButton = false;
 
 		switch (order.getOrderStatus()) {
@@ -153,14 +153,14 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 				showCommentButton = true;
 				color = R.color.status_new;
 				labelStart = R.string.order_start_progress;
-				bgStart = R.color.material_blue_700;
+				colorStart = R.color.material_blue_700;
 				break;
 			case IN_PROGRESS:
 				startButton = true;
 				showCommentButton = true;
 				color = R.color.status_in_progress;
 				labelStart = R.string.order_done;
-				bgStart = R.color.material_green_700;
+				colorStart = R.color.material_green_700;
 				break;
 			case DONE:
 				color = R.color.status_done;
@@ -173,7 +173,7 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 				showCommentButton = true;
 				color = R.color.status_started;
 				labelStart = R.string.order_start_progress;
-				bgStart = R.color.material_blue_700;
+				colorStart = R.color.material_blue_700;
 				break;
 		}
 
@@ -192,7 +192,7 @@ public class OrderDetailsSheet extends BaseBottomSheet implements PopupMenu.OnMe
 		} else {
 			btnStart.setVisibility(View.VISIBLE);
 			btnStart.setText(labelStart);
-			btnStart.setTextColor(Utilities.getInstance().getColor(bgStart));
+			btnStart.setTextColor(Utilities.getInstance().getColor(colorStart));
 		}
 
 		// Every menu entry needs the callback.
