@@ -52,10 +52,10 @@ public class ReturnItemsActivity extends BaseActivity implements ReturnItemsList
 			return;
 		}
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		String username = session.getName();
+		String placeName = session.getName();
 		String title = getString(R.string.return_items_activity_title,
 				getString(R.string.tab_home),
-				username,
+				placeName,
 				getString(R.string.sales));
 		actionBar.setTitle(title);
 	}
