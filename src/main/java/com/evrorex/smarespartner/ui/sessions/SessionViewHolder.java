@@ -170,7 +170,7 @@ public class SessionViewHolder extends RecyclerView.ViewHolder implements PopupM
                 listener.openOrder(session);
                 break;
             case R.id.btnCloseSession:
-                listener.closeSession2(session);
+                listener.closeSession(session);
                 break;
             case R.id.btnMore:
                 showPopupMenu(view);

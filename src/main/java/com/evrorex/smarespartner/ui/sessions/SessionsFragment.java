@@ -268,7 +268,7 @@ public class SessionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void closeSession2(final Session session) {
+    public void closeSession(final Session session) {
         if (!ConnectionUtilities.isInternetConnected()) {
             showConnectionStatus();
             return;

@@ -9,7 +9,7 @@ import com.evrorex.smarespartner.webserviceHelper.smaresApi.Session;
 public interface SessionsListener {
     void openDetails(Session session);
 
-    void closeSession2(Session session);
+    void closeSession(Session session);
 
     void printBill(Session session);
 
