@@ -64,7 +64,7 @@ public class SessionViewHolder extends RecyclerView.ViewHolder implements PopupM
         final PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
         popupMenu.setOnMenuItemClickListener(this);
         popupMenu.setGravity(Gravity.END);
-        popupMenu.inflate(2131558408);
+        popupMenu.inflate(R.menu.popup_menu_session);
         final MenuItem printBillItem = popupMenu.getMenu()
                 .findItem(R.id.menuPrintBill);
         final MenuItem printReceipt = popupMenu.getMenu()
@@ -77,9 +77,9 @@ public class SessionViewHolder extends RecyclerView.ViewHolder implements PopupM
 
         // when only one print option is available it gets the plain title
         if (canPrint && !hasRemotePrinter)
-            printBillItem.setTitle(2131820601);
+            printBillItem.setTitle(R.string.print);
         else if (hasRemotePrinter && !canPrint)
-            printReceipt.setTitle(2131820601);
+            printReceipt.setTitle(R.string.print);
 
         popupMenu.show();
     }
@@ -95,9 +95,9 @@ public class SessionViewHolder extends RecyclerView.ViewHolder implements PopupM
         // Open sessions show the new-order count as a plural quantity, so 1 and 3 can use
         // different wording; closed sessions show a fixed label.
         if (isOpen) {
-            orderCount = Utilities.getInstance().getQuantityString2(2131689473, newOrderCount);
+            orderCount = Utilities.getInstance().getQuantityString2(R.plurals.session_new_orders, newOrderCount);
         } else {
-            orderCount = Utilities.getInstance().getString2(2131820765);
+            orderCount = Utilities.getInstance().getString2(R.string.session_closed);
         }
 
         txtOrderCount.setText(orderCount);
@@ -121,12 +121,12 @@ public class SessionViewHolder extends RecyclerView.ViewHolder implements PopupM
 
         // Three indicator states: closed, open with no new orders, open with new orders.
         if (!isOpen)
-            indicatorColorRes = 2131099713;
+            indicatorColorRes = R.color.indicator_session_closed;
         else if (newOrderCount == 0)
-            indicatorColorRes = 2131099708;
-        else indicatorColorRes = 2131099720;
+            indicatorColorRes = R.color.indicator_session_open;
+        else indicatorColorRes = R.color.indicator_session_new_orders;
 
-        Drawable orderIndicator = Utilities.getInstance().getDrawable(2131230965);
+        Drawable orderIndicator = Utilities.getInstance().getDrawable(R.drawable.generic_indicator);
         // SRC_ATOP paints the colour only over the drawable's opaque pixels, so the indicator
         // keeps its shape.
         orderIndicator.setColorFilter(

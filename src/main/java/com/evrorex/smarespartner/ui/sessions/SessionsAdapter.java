@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.Session;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class SessionsAdapter extends RecyclerView.Adapter {
 
     public SessionViewHolder createHolder(final ViewGroup parent, final int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        final View view = inflater.inflate(2131492953, parent, false);
+        final View view = inflater.inflate(R.layout.list_item_session, parent, false);
         return new SessionViewHolder(view, this);
     }
 

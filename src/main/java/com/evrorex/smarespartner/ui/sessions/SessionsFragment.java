@@ -53,7 +53,7 @@ public class SessionsFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, SessionsListener {
     @Keep
     public final static FragmentMetadata METADATA =
-            new FragmentMetadata(Utilities.getInstance().getString2(2131820656),
+            new FragmentMetadata(Utilities.getInstance().getString2(R.string.title_sessions),
                     false, 0, 0);
     @State
     ArrayList<Session> sessions = new ArrayList<>();
@@ -140,7 +140,7 @@ public class SessionsFragment extends BaseFragment implements
 
     private void setupRecyclerView() {
         int sColumns = Utilities.getInstance().getSpanCount(290);
-        int space = Utilities.getInstance().getDimensionPixelSize2(2131165274);
+        int space = Utilities.getInstance().getDimensionPixelSize2(R.dimen.grid_item_spacing);
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), sColumns);
         // The decoration gets the same column count as the layout manager so the spacing matches
@@ -159,7 +159,7 @@ public class SessionsFragment extends BaseFragment implements
 
         mRecyclerView.setAdapter(adapter);
 
-        mSwipeRefresh.setColorSchemeResources(2131099725);
+        mSwipeRefresh.setColorSchemeResources(R.color.accent);
         mSwipeRefresh.setOnRefreshListener(this);
     }
 
@@ -247,7 +247,7 @@ public class SessionsFragment extends BaseFragment implements
             return;
         }
 
-        int pageSize = Utilities.getInstance().getInteger2(2131427338);
+        int pageSize = Utilities.getInstance().getInteger2(R.integer.pageSize);
         int loadedItems = sessions.size();
         int page = 1;
 
@@ -278,7 +278,7 @@ public class SessionsFragment extends BaseFragment implements
         // A session with new orders cannot be closed. The same message is shown as when a close
         // request fails.
         if (newOrderCount > 0) {
-            Toast.makeText(getActivity(), 2131820737, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.msg_close_session_failed, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -294,8 +294,8 @@ public class SessionsFragment extends BaseFragment implements
 
         final DialogUtilities dialogUtilities = DialogUtilities.of(getActivity());
         dialogUtilities.showConfirmDialog(101,
-                2131820852,
-                2131820699,
+                R.string.title_close_session,
+                R.string.msg_confirm_close_session,
                 listener);
     }
 
@@ -364,7 +364,7 @@ public class SessionsFragment extends BaseFragment implements
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492932, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_sessions, container, false);
         setRootView(rootView);
         ButterKnife.bind(this, rootView);
         setupRecyclerView();
@@ -427,7 +427,7 @@ public class SessionsFragment extends BaseFragment implements
             if (releaseFragment == null)
                 return;
             Toast.makeText(releaseFragment.getActivity(),
-                    2131820737,
+                    R.string.msg_close_session_failed,
                     Toast.LENGTH_SHORT).show();
         }
 
@@ -452,7 +452,7 @@ public class SessionsFragment extends BaseFragment implements
             if (releaseFragment == null)
                 return;
             progressDialog = ProgressDialog.show(releaseFragment.getActivity(), null,
-                    releaseFragment.getString(2131820738));
+                    releaseFragment.getString(R.string.msg_closing_session));
         }
     }
 

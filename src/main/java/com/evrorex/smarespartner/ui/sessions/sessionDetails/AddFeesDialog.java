@@ -107,13 +107,13 @@ public class AddFeesDialog extends BaseDialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2131886088);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog);
 		builder.setTitle(titleResId);
-		builder.setView(2131492918);
-		builder.setPositiveButton(2131820612, (dialog, which) -> notifyResult(newValue));
-		builder.setNegativeButton(2131820580, null);
+		builder.setView(R.layout.dialog_add_fees);
+		builder.setPositiveButton(R.string.btn_apply, (dialog, which) -> notifyResult(newValue));
+		builder.setNegativeButton(R.string.action_cancel, null);
 		// The third button always submits zero.
-		builder.setNeutralButton(2131820605, (dialog, which) -> notifyResult(BigDecimal.ZERO));
+		builder.setNeutralButton(R.string.btn_clear, (dialog, which) -> notifyResult(BigDecimal.ZERO));
 
 		AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(this::onDialogShown);

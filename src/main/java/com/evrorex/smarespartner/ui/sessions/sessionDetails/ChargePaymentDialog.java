@@ -60,12 +60,12 @@ public class ChargePaymentDialog extends BaseDialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2131886088);
-		builder.setTitle(2131820814);
-		builder.setView(2131492921);
-		builder.setPositiveButton(2131820589, (dialog, which) -> notifyResult());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog);
+		builder.setTitle(R.string.charge_payment);
+		builder.setView(R.layout.dialog_charge_payment);
+		builder.setPositiveButton(R.string.btn_confirm, (dialog, which) -> notifyResult());
 		// Cancel has no listener, so it closes without notifying.
-		builder.setNegativeButton(2131820580, null);
+		builder.setNegativeButton(R.string.action_cancel, null);
 
 		AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(this::onDialogShown);

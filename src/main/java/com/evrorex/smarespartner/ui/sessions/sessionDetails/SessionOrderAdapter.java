@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.webserviceHelper.smaresApi.Order;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class SessionOrderAdapter extends RecyclerView.Adapter<SessionOrderViewHo
 	@Override
 	public SessionOrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View view = inflater.inflate(2131492954, parent, false);
+		View view = inflater.inflate(R.layout.list_item_session_order, parent, false);
 		// The holder gets the adapter so it can read the listener when clicked. The listener is
 		// null until set.
 		return new SessionOrderViewHolder(view, this);

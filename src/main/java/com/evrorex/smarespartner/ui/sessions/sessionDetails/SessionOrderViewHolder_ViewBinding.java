@@ -32,7 +32,7 @@ public class SessionOrderViewHolder_ViewBinding implements Unbinder {
     target.txtQuantity = Utils.findRequiredViewAsType(source, R.id.txtQuantity, "field 'txtQuantity'", TextView.class);
     target.txtItemName = Utils.findRequiredViewAsType(source, R.id.txtItemName, "field 'txtItemName'", TextView.class);
     target.txtDescription = Utils.findRequiredViewAsType(source, R.id.txtDescription, "field 'txtDescription'", TextView.class);
-    view = Utils.findRequiredView(source, 2131362094, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.sessionOrderCard, "method 'onClick'");
     onClickView = view;
     // The debouncing listener collapses rapid repeated clicks into a single call.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -154,12 +154,12 @@ public class SessionOverviewFragment extends BaseFragment implements AddFeesDial
     public void onAddDeliveryChargesClick(View view) {
         // The dialog gets the current charge and the subtotal. The final flag is true only for the
         // discount dialog.
-        AddFeesDialog.newInstance(2131820808, session.getDeliveryCharges(), session.getSubtotal(), false).show(getChildFragmentManager(), DIALOG_DELIVERY_CHARGES);
+        AddFeesDialog.newInstance(R.string.delivery_charges, session.getDeliveryCharges(), session.getSubtotal(), false).show(getChildFragmentManager(), DIALOG_DELIVERY_CHARGES);
     }
 
     @OnClick
     public void onAddDiscountClick(View view) {
-        AddFeesDialog.newInstance(2131820809, session.getDiscount(), session.getSubtotal(), true).show(getChildFragmentManager(), DIALOG_DISCOUNT);
+        AddFeesDialog.newInstance(R.string.discount, session.getDiscount(), session.getSubtotal(), true).show(getChildFragmentManager(), DIALOG_DISCOUNT);
     }
 
     @Override
@@ -426,13 +426,13 @@ public class SessionOverviewFragment extends BaseFragment implements AddFeesDial
     }
 
     private void initViews() {
-        ViewUtilities.setStartDrawableWithTint(btnDiscount, R.drawable.ic_discount, 2131099740);
-        ViewUtilities.setStartDrawableWithTint(btnDeliveryCharges, R.drawable.ic_delivery, 2131099740);
-        ViewUtilities.setStartDrawableWithTint(btnPreview, R.drawable.ic_preview, 2131099740);
-        ViewUtilities.setStartDrawableWithTint(btnPrint, R.drawable.ic_printer, 2131099740);
+        ViewUtilities.setStartDrawableWithTint(btnDiscount, R.drawable.ic_discount, R.color.icon_tint);
+        ViewUtilities.setStartDrawableWithTint(btnDeliveryCharges, R.drawable.ic_delivery, R.color.icon_tint);
+        ViewUtilities.setStartDrawableWithTint(btnPreview, R.drawable.ic_preview, R.color.icon_tint);
+        ViewUtilities.setStartDrawableWithTint(btnPrint, R.drawable.ic_printer, R.color.icon_tint);
         ViewUtilities.setStartDrawableWithTint(btnPayment, R.drawable.ic_money_white, android.R.color.white);
-        ViewUtilities.setStartDrawableWithTint(btnCloseSession, 2131230857, android.R.color.white);
-        ViewUtilities.setStartDrawableWithTint(btnCloseAndPrint, 2131230856, android.R.color.white);
+        ViewUtilities.setStartDrawableWithTint(btnCloseSession, R.drawable.ic_close_session, android.R.color.white);
+        ViewUtilities.setStartDrawableWithTint(btnCloseAndPrint, R.drawable.ic_close_and_print, android.R.color.white);
 
         Organization organization = AppPreference.getInstance().getOrganization();
         boolean hasPrinter = AppPreference.getInstance().isPrintActive();

@@ -45,8 +45,8 @@ public class SessionOverviewFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.root = Utils.findRequiredView(source, 2131362058, "field 'root'");
-    target.overviewContainer = Utils.findRequiredView(source, 2131362038, "field 'overviewContainer'");
+    target.root = Utils.findRequiredView(source, R.id.root, "field 'root'");
+    target.overviewContainer = Utils.findRequiredView(source, R.id.overviewContainer, "field 'overviewContainer'");
     target.txtSubtotal = Utils.findRequiredViewAsType(source, R.id.txtSubtotal, "field 'txtSubtotal'", TextView.class);
     target.txtDiscount = Utils.findRequiredViewAsType(source, R.id.txtDiscount, "field 'txtDiscount'", TextView.class);
     target.rowReturned = Utils.findRequiredView(source, R.id.rowReturned, "field 'rowReturned'");
@@ -108,10 +108,10 @@ public class SessionOverviewFragment_ViewBinding implements Unbinder {
     });
     target.txtSessionNo = Utils.findRequiredViewAsType(source, R.id.txtSessionNo, "field 'txtSessionNo'", TextView.class);
     target.txtSessionDuration = Utils.findRequiredViewAsType(source, R.id.txtSessionDuration, "field 'txtSessionDuration'", TimeTrackableTextView.class);
-    target.paymentContainer = Utils.findRequiredView(source, 2131362043, "field 'paymentContainer'");
+    target.paymentContainer = Utils.findRequiredView(source, R.id.paymentContainer, "field 'paymentContainer'");
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.splitCountPicker = Utils.findRequiredViewAsType(source, 2131362106, "field 'splitCountPicker'", SwipeNumberPicker.class);
-    target.splitsContainer = Utils.findRequiredViewAsType(source, 2131362108, "field 'splitsContainer'", LinearLayout.class);
+    target.splitCountPicker = Utils.findRequiredViewAsType(source, R.id.splitCountPicker, "field 'splitCountPicker'", SwipeNumberPicker.class);
+    target.splitsContainer = Utils.findRequiredViewAsType(source, R.id.splitsContainer, "field 'splitsContainer'", LinearLayout.class);
     target.txtTotalAmount = Utils.findRequiredViewAsType(source, R.id.txtTotalAmount, "field 'txtTotalAmount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnCloseSession, "field 'btnCloseSession' and method 'onCloseSessionClick'");
     target.btnCloseSession = Utils.castView(view, R.id.btnCloseSession, "field 'btnCloseSession'", Button.class);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.evrorex.smarespartner.R;
 import com.evrorex.smarespartner.utilities.Utilities;
 
 import java.math.BigDecimal;
@@ -22,16 +23,16 @@ class SplitViewHolder {
     private BigDecimal amount;
     private BigDecimal paidAmount;
 
-    @BindView(2131362168)
+    @BindView(R.id.txtNo)
     TextView txtNo;
 
-    @BindView(2131362150)
+    @BindView(R.id.txtAmount)
     TextView txtAmount;
 
-    @BindView(2131362109)
+    @BindView(R.id.spnPaymentMethod)
     Spinner spnPaymentMethod;
 
-    @BindView(2131361866)
+    @BindView(R.id.btnPay)
     TextView btnPay;
 
     SplitViewHolder(View view, int pos) {

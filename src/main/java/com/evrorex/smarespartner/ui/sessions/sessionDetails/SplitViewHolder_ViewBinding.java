@@ -7,6 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.evrorex.smarespartner.R;
+
 /**
  * Fills the holder's four views from the row view. Each view must exist with the stated type, or
  * binding throws.
@@ -17,10 +19,10 @@ public class SplitViewHolder_ViewBinding implements Unbinder {
   public SplitViewHolder_ViewBinding(SplitViewHolder target, View source) {
     this.target = target;
 
-    target.txtNo = Utils.findRequiredViewAsType(source, 2131362168, "field 'txtNo'", TextView.class);
-    target.txtAmount = Utils.findRequiredViewAsType(source, 2131362150, "field 'txtAmount'", TextView.class);
-    target.spnPaymentMethod = Utils.findRequiredViewAsType(source, 2131362109, "field 'spnPaymentMethod'", Spinner.class);
-    target.btnPay = Utils.findRequiredViewAsType(source, 2131361866, "field 'btnPay'", TextView.class);
+    target.txtNo = Utils.findRequiredViewAsType(source, R.id.txtNo, "field 'txtNo'", TextView.class);
+    target.txtAmount = Utils.findRequiredViewAsType(source, R.id.txtAmount, "field 'txtAmount'", TextView.class);
+    target.spnPaymentMethod = Utils.findRequiredViewAsType(source, R.id.spnPaymentMethod, "field 'spnPaymentMethod'", Spinner.class);
+    target.btnPay = Utils.findRequiredViewAsType(source, R.id.btnPay, "field 'btnPay'", TextView.class);
   }
 
   @Override
