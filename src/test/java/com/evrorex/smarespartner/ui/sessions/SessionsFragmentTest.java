@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 
-/** J9: the sessions grid. */
+/** The sessions grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class SessionsFragmentTest {

@@ -45,7 +45,7 @@ import java.math.BigDecimal;
 
 import standin.Host;
 
-/** J10: the details of a session. */
+/** The details of a session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class SessionDetailsActivityTest {
