@@ -405,16 +405,16 @@ public class SessionsFragment extends BaseFragment implements
         }
 
         public void onSessionClosed(final Void result) {
-            final SessionsFragment releaseFragment = (SessionsFragment) getFragment().get();
-            if (releaseFragment == null)
+            final SessionsFragment fragment = (SessionsFragment) getFragment().get();
+            if (fragment == null)
                 return;
             // Clears the session id and puts it in the row of its place, which a refetch may have
             // replaced since, and redraws that row without a refetch.
             session.setSessionId(null);
-            for (int indexOf = 0; indexOf < releaseFragment.sessions.size(); indexOf++) {
-                if (releaseFragment.sessions.get(indexOf).getPlaceId().equals(session.getPlaceId())) {
-                    releaseFragment.sessions.set(indexOf, session);
-                    releaseFragment.adapter.notifyItemChanged(indexOf);
+            for (int i = 0; i < fragment.sessions.size(); i++) {
+                if (fragment.sessions.get(i).getPlaceId().equals(session.getPlaceId())) {
+                    fragment.sessions.set(i, session);
+                    fragment.adapter.notifyItemChanged(i);
                     break;
                 }
             }
@@ -423,10 +423,10 @@ public class SessionsFragment extends BaseFragment implements
         @Override
         public void onFailure(final Exception e) {
             e.printStackTrace();
-            final SessionsFragment releaseFragment = (SessionsFragment) getFragment().get();
-            if (releaseFragment == null)
+            final SessionsFragment fragment = (SessionsFragment) getFragment().get();
+            if (fragment == null)
                 return;
-            Toast.makeText(releaseFragment.getActivity(),
+            Toast.makeText(fragment.getActivity(),
                     R.string.msg_close_session_failed,
                     Toast.LENGTH_SHORT).show();
         }
@@ -448,11 +448,11 @@ public class SessionsFragment extends BaseFragment implements
 
         @Override
         public void onStart() {
-            final SessionsFragment releaseFragment = (SessionsFragment) getFragment().get();
-            if (releaseFragment == null)
+            final SessionsFragment fragment = (SessionsFragment) getFragment().get();
+            if (fragment == null)
                 return;
-            progressDialog = ProgressDialog.show(releaseFragment.getActivity(), null,
-                    releaseFragment.getString(R.string.msg_closing_session));
+            progressDialog = ProgressDialog.show(fragment.getActivity(), null,
+                    fragment.getString(R.string.msg_closing_session));
         }
     }
 
@@ -469,14 +469,14 @@ public class SessionsFragment extends BaseFragment implements
         public void onSessionUpdated(final Session result) {
             if (result == null)
                 return;
-            final SessionsFragment releaseFragment = (SessionsFragment) getFragment().get();
-            if (releaseFragment == null)
+            final SessionsFragment fragment = (SessionsFragment) getFragment().get();
+            if (fragment == null)
                 return;
-            for (int i = 0; i < releaseFragment.sessions.size(); i++) {
-                Session session = releaseFragment.sessions.get(i);
+            for (int i = 0; i < fragment.sessions.size(); i++) {
+                Session session = fragment.sessions.get(i);
                 if (session.getPlaceId().equals(result.getPlaceId())) {
-                    releaseFragment.sessions.set(i, result);
-                    releaseFragment.adapter.notifyItemChanged(i);
+                    fragment.sessions.set(i, result);
+                    fragment.adapter.notifyItemChanged(i);
                     break;
                 }
             }
@@ -484,12 +484,12 @@ public class SessionsFragment extends BaseFragment implements
 
         @Override
         public void onFinish() {
-            final SessionsFragment releaseFragment = (SessionsFragment) getFragment().get();
-            if (releaseFragment == null)
+            final SessionsFragment fragment = (SessionsFragment) getFragment().get();
+            if (fragment == null)
                 return;
             // Releases the load lock. sessionTask is the page request's, left for its own callback
             // to clear.
-            releaseFragment.mRecyclerView.setLoaded();
+            fragment.mRecyclerView.setLoaded();
         }
 
         @Override
