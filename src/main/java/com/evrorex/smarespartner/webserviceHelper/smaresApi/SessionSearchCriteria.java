@@ -14,12 +14,12 @@ public class SessionSearchCriteria extends SearchCriteria {
         super();
     }
 
-    public SessionSearchCriteria(int take) {
-        super(take);
+    public SessionSearchCriteria(int pageSize) {
+        super(pageSize);
     }
 
-    public SessionSearchCriteria(int skip, int take) {
-        super(skip, take);
+    public SessionSearchCriteria(int pageSize, int pageNumber) {
+        super(pageSize, pageNumber);
     }
 
     @Override
