@@ -346,13 +346,12 @@ public class SessionOverviewFragment extends BaseFragment implements AddFeesDial
         if (!open)
             return;
 
-        // Despite its name, this holds getTotal(). The VAT below is computed from the total.
-        BigDecimal amountSubtotal = session.getTotal();
+        BigDecimal amountTotal = session.getTotal();
         String strSubtotal = Utilities.formatCurrency(session.getSubtotal(), false);
         String strDiscount = Utilities.formatCurrency(session.getDiscount(), false);
         String strDelivery = Utilities.formatCurrency(session.getDeliveryCharges(), false);
         String strReturned = Utilities.formatCurrency(session.getReturned(), false);
-        String strTotal = Utilities.formatCurrency(amountSubtotal, true);
+        String strTotal = Utilities.formatCurrency(amountTotal, true);
 
         txtSubtotal.setText(strSubtotal);
         txtDeliveryCharges.setText(strDelivery);
@@ -368,7 +367,7 @@ public class SessionOverviewFragment extends BaseFragment implements AddFeesDial
         if (isVatEnabled) {
             // Dividing by 100 always gives a finite decimal, so this divide needs no rounding
             // mode. For example, total 200 at 15% gives 30.
-            BigDecimal amountVAT = amountSubtotal.multiply(organization.getVATPercentage()).divide(BigDecimal.valueOf(100));
+            BigDecimal amountVAT = amountTotal.multiply(organization.getVATPercentage()).divide(BigDecimal.valueOf(100));
             String strVAT = Utilities.formatCurrency(amountVAT, false);
             lblVAT.setText(getString(R.string.start_vat, organization.getVATPercentage()));
             txtVAT.setText(strVAT);
