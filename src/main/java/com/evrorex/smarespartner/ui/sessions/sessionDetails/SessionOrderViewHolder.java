@@ -177,8 +177,6 @@ public class SessionOrderViewHolder extends RecyclerView.ViewHolder {
         // accepted one.
         if (this.adapter.getListener() == null)
             return;
-        switch (view.getId()) {
-        }
 
         this.adapter.getListener().onOrderClick(order, getAdapterPosition());
     }
