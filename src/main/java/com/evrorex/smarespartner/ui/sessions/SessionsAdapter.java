@@ -14,7 +14,7 @@ import java.util.List;
  * Wraps the list it is given without copying it. The fragment adds to and clears that same list
  * and sends the matching notify calls itself.
  */
-public class SessionsAdapter extends RecyclerView.Adapter {
+public class SessionsAdapter extends RecyclerView.Adapter<SessionViewHolder> {
 
     private final List<Session> sessions;
     private SessionsListener listener;
@@ -29,30 +29,21 @@ public class SessionsAdapter extends RecyclerView.Adapter {
         return sessions == null ? 0 : sessions.size();
     }
 
-    public SessionViewHolder createHolder(final ViewGroup parent, final int viewType) {
+    @Override
+    public SessionViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view = inflater.inflate(R.layout.list_item_session, parent, false);
         return new SessionViewHolder(view, this);
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // The cast holds because every holder comes from createHolder, which ignores viewType.
-        bindHolder((SessionViewHolder) holder, position);
-    }
-
-    public void bindHolder(final SessionViewHolder holder, final int position) {
+    public void onBindViewHolder(final SessionViewHolder holder, final int position) {
         final Session session = sessions.get(position);
         holder.bind(session);
     }
 
     public void setListener(SessionsListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        return createHolder(parent, viewType);
     }
 
     /**
