@@ -117,8 +117,7 @@ public class Session extends Place implements Parcelable {
      * ways gives 3.33 each, which sums to 9.99. A count of zero throws ArithmeticException.
      */
     public BigDecimal getEvenSplitAmount(int numberOfPriceParts) {
-        BigDecimal bigDecimal = BigDecimal.valueOf(numberOfPriceParts);
-        return getTotal().divide(bigDecimal, 2, RoundingMode.HALF_UP);
+        return getTotal().divide(BigDecimal.valueOf(numberOfPriceParts), 2, RoundingMode.HALF_UP);
     }
 
     public String getLastActionAt() {
