@@ -353,7 +353,7 @@ public class SessionsFragment extends BaseFragment implements
             case 101:
                 final String placeId = data.getStringExtra("__result_place_id");
 
-                final SessionsFragment.UpdateSessionCallback callback = new UpdateSessionCallback(this);
+                final UpdateSessionCallback callback = new UpdateSessionCallback(this);
                 SmaresPartnerApi.with()
                         .getSession(placeId, true, callback);
                 break;
