@@ -563,10 +563,10 @@ public class SessionOverviewFragment extends BaseFragment implements AddFeesDial
         View rootView = (View) view.getParent();
         SplitViewHolder holder = (SplitViewHolder) rootView.getTag();
         int position = holder.getPosition();
-        // Only non-last splits get the "rest" checkbox, because the last one already takes the
+        // Only non-last splits get an editable amount, because the last one already takes the
         // remainder.
-        boolean hasRestCheckbox = position != splitViews.size() - 1;
-        ChargePaymentDialog dialog = ChargePaymentDialog.newInstance(hasRestCheckbox, holder.getAmount(), holder.getPaidAmount());
+        boolean editable = position != splitViews.size() - 1;
+        ChargePaymentDialog dialog = ChargePaymentDialog.newInstance(editable, holder.getAmount(), holder.getPaidAmount());
         String dialogTag = DIALOG_CHARGE_PAYMENT + position;
         dialog.show(getChildFragmentManager(), dialogTag);
     }
