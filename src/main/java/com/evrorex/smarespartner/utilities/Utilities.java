@@ -163,38 +163,22 @@ public class Utilities {
         return (dp * (context.getResources().getDisplayMetrics().densityDpi / 160f));
     }
 
-    public String getString2(@StringRes int resourceId) {
+    public String getString(@StringRes int resourceId) {
         return context.getResources().getString(resourceId);
     }
 
-    public String getQuantityString2(@PluralsRes int resourceId, int countValue) {
+    public String getQuantityString(@PluralsRes int resourceId, int countValue) {
         // countValue is passed twice. Once it picks the plural form, once it fills the format
         // argument.
         return context.getResources().getQuantityString(resourceId, countValue, countValue);
     }
 
-    public int getDimensionPixelSize2(@DimenRes int resourceId) {
+    public int getDimensionPixelSize(@DimenRes int resourceId) {
         return context.getResources().getDimensionPixelSize(resourceId);
     }
 
-    public int getInteger2(@IntegerRes int resourceId) {
-        return context.getResources().getInteger(resourceId);
-    }
-
-    public String getString(@StringRes int resourceId) {
-        return getString2(resourceId);
-    }
-
-    public String getQuantityString(@PluralsRes int resourceId, int countValue) {
-        return getQuantityString2(resourceId, countValue);
-    }
-
-    public int getDimensionPixelSize(@DimenRes int resourceId) {
-        return getDimensionPixelSize2(resourceId);
-    }
-
     public int getInteger(@IntegerRes int resourceId) {
-        return getInteger2(resourceId);
+        return context.getResources().getInteger(resourceId);
     }
 
     @ColorInt

@@ -34,7 +34,7 @@ import java.util.List;
 public class ItemManagerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     @Keep
-    public static final FragmentMetadata METADATA = new FragmentMetadata(Utilities.getInstance().getString2(R.string.editMenu),
+    public static final FragmentMetadata METADATA = new FragmentMetadata(Utilities.getInstance().getString(R.string.editMenu),
             false, 0, 0);
 
     @BindView(R.id.swipeContainer)

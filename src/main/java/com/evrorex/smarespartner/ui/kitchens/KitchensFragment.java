@@ -51,7 +51,7 @@ public class KitchensFragment extends BaseFragment implements
     public final static FragmentMetadata METADATA;
 
     static {
-        String title= Utilities.getInstance().getString2(R.string.title_kitchens);
+        String title= Utilities.getInstance().getString(R.string.title_kitchens);
         METADATA=new FragmentMetadata(title,false,0,0);
     }
 
@@ -98,7 +98,7 @@ public class KitchensFragment extends BaseFragment implements
 
         int columnWidth = 160;
         int spanCount = Utilities.getInstance().getSpanCount(columnWidth);
-        int spacing = Utilities.getInstance().getDimensionPixelSize2(R.dimen.grid_item_spacing);
+        int spacing = Utilities.getInstance().getDimensionPixelSize(R.dimen.grid_item_spacing);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spanCount, spacing, false);
@@ -176,7 +176,7 @@ public class KitchensFragment extends BaseFragment implements
             return;
         }
 
-        int page_size = Utilities.getInstance().getInteger2(R.integer.pageSize);
+        int page_size = Utilities.getInstance().getInteger(R.integer.pageSize);
         int count = this.kitchens.size();
         int page = 1;
         if (totalCount != -1) {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class ServicesFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ServiceListener {
 
     @Keep
-    public static final FragmentMetadata METADATA = new FragmentMetadata(Utilities.getInstance().getString2(R.string.title_activity_services), false, 0, 0);
+    public static final FragmentMetadata METADATA = new FragmentMetadata(Utilities.getInstance().getString(R.string.title_activity_services), false, 0, 0);
     private ServiceAdapter adapter;
     private SmaresTask task;
 
@@ -100,7 +100,7 @@ public class ServicesFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void setupRecyclerView() {
         int spanCount = Utilities.getInstance().getSpanCount(200);
-        int spacing = Utilities.getInstance().getDimensionPixelSize2(R.dimen.gridSmaresMarginSize);
+        int spacing = Utilities.getInstance().getDimensionPixelSize(R.dimen.gridSmaresMarginSize);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), spanCount);
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spanCount, spacing, false);

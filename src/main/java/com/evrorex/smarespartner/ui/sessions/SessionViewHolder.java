@@ -95,9 +95,9 @@ public class SessionViewHolder extends RecyclerView.ViewHolder implements PopupM
         // Open sessions show the new-order count as a plural quantity, so 1 and 3 can use
         // different wording; closed sessions show a fixed label.
         if (isOpen) {
-            orderCount = Utilities.getInstance().getQuantityString2(R.plurals.session_new_orders, newOrderCount);
+            orderCount = Utilities.getInstance().getQuantityString(R.plurals.session_new_orders, newOrderCount);
         } else {
-            orderCount = Utilities.getInstance().getString2(R.string.session_closed);
+            orderCount = Utilities.getInstance().getString(R.string.session_closed);
         }
 
         txtOrderCount.setText(orderCount);

@@ -53,7 +53,7 @@ public class SessionsFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, SessionsListener {
     @Keep
     public final static FragmentMetadata METADATA =
-            new FragmentMetadata(Utilities.getInstance().getString2(R.string.title_sessions),
+            new FragmentMetadata(Utilities.getInstance().getString(R.string.title_sessions),
                     false, 0, 0);
     @State
     ArrayList<Session> sessions = new ArrayList<>();
@@ -140,7 +140,7 @@ public class SessionsFragment extends BaseFragment implements
 
     private void setupRecyclerView() {
         int sColumns = Utilities.getInstance().getSpanCount(290);
-        int space = Utilities.getInstance().getDimensionPixelSize2(R.dimen.grid_item_spacing);
+        int space = Utilities.getInstance().getDimensionPixelSize(R.dimen.grid_item_spacing);
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), sColumns);
         // The decoration gets the same column count as the layout manager so the spacing matches
@@ -247,7 +247,7 @@ public class SessionsFragment extends BaseFragment implements
             return;
         }
 
-        int pageSize = Utilities.getInstance().getInteger2(R.integer.pageSize);
+        int pageSize = Utilities.getInstance().getInteger(R.integer.pageSize);
         int loadedItems = sessions.size();
         int page = 1;
 

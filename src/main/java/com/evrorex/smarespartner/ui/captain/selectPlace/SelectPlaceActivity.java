@@ -105,7 +105,7 @@ public class SelectPlaceActivity extends BaseActivity implements SelectPlaceList
                 .getSpanCount(180);
 
         final int spacing = Utilities.getInstance()
-                .getDimensionPixelSize2(R.dimen.fragment_items_list_spacing);
+                .getDimensionPixelSize(R.dimen.fragment_items_list_spacing);
 
         final GridLayoutManager manager = new GridLayoutManager(
                 this,

@@ -119,7 +119,7 @@ public class KitchenDetailsActivity extends BaseActivity
                     return;
                 }
                 this.newOrderCount += list.size();
-                badge.show(Utilities.getInstance().getQuantityString2(R.plurals.new_orders, newOrderCount));
+                badge.show(Utilities.getInstance().getQuantityString(R.plurals.new_orders, newOrderCount));
             }
         } else {
             // The old size is the insertion index of the appended block, e.g. 10 orders plus 3
@@ -193,7 +193,7 @@ public class KitchenDetailsActivity extends BaseActivity
 
     private void setupRecyclerView() {
         int spanCount = Utilities.getInstance().getSpanCount(290);
-        int spacing = Utilities.getInstance().getDimensionPixelSize2(R.dimen.orders_spacing);
+        int spacing = Utilities.getInstance().getDimensionPixelSize(R.dimen.orders_spacing);
         GridLayoutManager lm = new GridLayoutManager(this, spanCount);
         // The decoration gets the same span count as the layout manager, so spacing follows the
         // columns.
@@ -264,7 +264,7 @@ public class KitchenDetailsActivity extends BaseActivity
                     showConnectionStatus();
                     recyclerView.setLoaded();
                 } else {
-                    int limit = Utilities.getInstance().getInteger2(R.integer.orders_limit);
+                    int limit = Utilities.getInstance().getInteger(R.integer.orders_limit);
                     OrderSearchCriteria criteria = new OrderSearchCriteria(limit);
                     criteria.setStatuses(OrderStatus.NEW, OrderStatus.IN_PROGRESS);
                     criteria.setKitchenId(kitchen.getId());
@@ -291,7 +291,7 @@ public class KitchenDetailsActivity extends BaseActivity
                     showConnectionStatus();
                     recyclerView.setLoaded();
                 } else {
-                    int limit = Utilities.getInstance().getInteger2(R.integer.orders_limit);
+                    int limit = Utilities.getInstance().getInteger(R.integer.orders_limit);
                     OrderSearchCriteria criteria = new OrderSearchCriteria(limit);
                     criteria.setStatuses(OrderStatus.NEW, OrderStatus.IN_PROGRESS);
                     criteria.setKitchenId(kitchen.getId());
