@@ -29,7 +29,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Holds one Paho client, shared through getInstance, and a map from each topic to its listeners.
- * It connects on the first subscribe2 and disconnects 10 seconds after the last topic is dropped.
+ * It connects on the first subscribe and disconnects 10 seconds after the last topic is dropped.
  */
 public class MqttUtilities {
 
@@ -42,7 +42,7 @@ public class MqttUtilities {
 
     /**
      * Once the client connects, every topic in the map is subscribed. This includes topics added
-     * by subscribe2 while the connection attempt was running.
+     * by subscribe while the connection attempt was running.
      */
     private final IMqttActionListener connectListener = new IMqttActionListener()
     {
@@ -50,9 +50,9 @@ public class MqttUtilities {
         public void onSuccess(IMqttToken asyncActionToken)
         {
             onConnected();
-            // Cleared so that later subscribe2 calls can reach connect2 again.
+            // Cleared so that later subscribe calls can reach connect again.
             connecting = false;
-            subscribeToTopics2();
+            subscribeToTopics();
         }
 
         @Override
@@ -131,7 +131,7 @@ public class MqttUtilities {
             if (b)
             {
                 Log.i("MqttUtilities", "RECONNECT");
-                subscribeToTopics2();
+                subscribeToTopics();
             }
         }
 
@@ -279,7 +279,7 @@ public class MqttUtilities {
      * It cancels any pending disconnect so that a new subscription keeps the connection open. The
      * rest is ignored while an attempt is in progress.
      */
-    private void connect2()
+    private void connect()
     {
         if (timer != null)
         {
@@ -291,7 +291,7 @@ public class MqttUtilities {
 
         if (client.isConnected())
         {
-            subscribeToTopics2();
+            subscribeToTopics();
             return;
         }
 
@@ -320,7 +320,7 @@ public class MqttUtilities {
 
     /**
      * Only one disconnect timer exists at a time. It fires after 10 seconds (10,000 ms) unless
-     * connect2 cancels it first.
+     * connect cancels it first.
      */
     private void scheduleDisconnect()
     {
@@ -376,7 +376,7 @@ public class MqttUtilities {
      * Subscribes every key in one call, using parallel arrays of topic names and QoS values. It
      * does nothing when the map is empty or the client is absent or disconnected.
      */
-    private void subscribeToTopics2()
+    private void subscribeToTopics()
     {
         try
         {
@@ -440,7 +440,7 @@ public class MqttUtilities {
      * map, and unsubscribed at the broker while connected, and an empty map schedules the
      * disconnect. This also holds while the connection is being made or was lost.
      */
-    public void unsubscribe2(MqttListener listener)
+    public void unsubscribe(MqttListener listener)
     {
         boolean connected;
         try
@@ -514,10 +514,10 @@ public class MqttUtilities {
 
     /**
      * A null listener or an empty topic list does nothing. Topics with an empty name are skipped,
-     * and a listener is never added twice to one topic. connect2 then either connects or, if
+     * and a listener is never added twice to one topic. connect then either connects or, if
      * already connected, subscribes right away.
      */
-    public void subscribe2(MqttListener listener, MqttTopic... args)
+    public void subscribe(MqttListener listener, MqttTopic... args)
     {
         if (listener == null) return;
 
@@ -544,7 +544,7 @@ public class MqttUtilities {
 
         try
         {
-            connect2();
+            connect();
         }
         catch (Exception exception)
         {

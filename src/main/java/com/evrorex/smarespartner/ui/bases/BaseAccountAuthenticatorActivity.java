@@ -89,7 +89,7 @@ public abstract class BaseAccountAuthenticatorActivity extends AccountAuthentica
     }
 
     public void unsubscribeMqtt() {
-        MqttUtilities.getInstance().unsubscribe2(BaseAccountAuthenticatorActivity.this);
+        MqttUtilities.getInstance().unsubscribe(BaseAccountAuthenticatorActivity.this);
     }
 
     @Override

@@ -94,11 +94,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
     public void subscribeMqtt(MqttTopic... topics) {
         // onStop always calls unsubscribeMqtt for this listener, so call this again after each
         // restart to keep receiving messages.
-        MqttUtilities.getInstance().subscribe2(this, topics);
+        MqttUtilities.getInstance().subscribe(this, topics);
     }
 
     public void unsubscribeMqtt() {
-        MqttUtilities.getInstance().unsubscribe2(BaseActivity.this);
+        MqttUtilities.getInstance().unsubscribe(BaseActivity.this);
     }
 
     @Override

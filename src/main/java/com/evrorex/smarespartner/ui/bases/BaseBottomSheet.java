@@ -97,7 +97,7 @@ public abstract class BaseBottomSheet extends BottomSheetDialogFragment implemen
     }
 
     public void unsubscribeMqtt() {
-        MqttUtilities.getInstance().unsubscribe2(BaseBottomSheet.this);
+        MqttUtilities.getInstance().unsubscribe(BaseBottomSheet.this);
     }
 
     @Override

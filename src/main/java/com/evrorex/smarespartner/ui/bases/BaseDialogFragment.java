@@ -52,7 +52,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Conne
     }
 
     public void unsubscribeMqtt() {
-        MqttUtilities.getInstance().unsubscribe2(BaseDialogFragment.this);
+        MqttUtilities.getInstance().unsubscribe(BaseDialogFragment.this);
     }
 
     @Override

@@ -83,11 +83,11 @@ public abstract class BaseFragment extends Fragment implements ConnectionListene
     public void subscribeMqtt(MqttTopic... topics) {
         // onStop always calls unsubscribeMqtt for this listener, so call this again after each
         // restart to keep receiving messages.
-        MqttUtilities.getInstance().subscribe2(this, topics);
+        MqttUtilities.getInstance().subscribe(this, topics);
     }
 
     public void unsubscribeMqtt() {
-        MqttUtilities.getInstance().unsubscribe2(BaseFragment.this);
+        MqttUtilities.getInstance().unsubscribe(BaseFragment.this);
     }
 
     @Override
