@@ -124,11 +124,11 @@ public class MqttUtilities {
         }
 
         @Override
-        public void connectComplete(boolean b, String s)
+        public void connectComplete(boolean reconnect, String serverURI)
         {
-            // b is true for an automatic reconnect. Every topic in the map is subscribed again.
-            // The first connection is handled by connectListener.
-            if (b)
+            // reconnect is true for an automatic reconnect. Every topic in the map is subscribed
+            // again. The first connection is handled by connectListener.
+            if (reconnect)
             {
                 Log.i("MqttUtilities", "RECONNECT");
                 subscribeToTopics();
@@ -136,24 +136,24 @@ public class MqttUtilities {
         }
 
         @Override
-        public void connectionLost(Throwable arg0)
+        public void connectionLost(Throwable cause)
         {
             Log.i("MqttUtilities", "CONNECTION LOST");
         }
 
         @Override
-        public void messageArrived(String arg0, MqttMessage arg1)
+        public void messageArrived(String topicName, MqttMessage message)
         {
             // The payload is "<id>" or "<id>,<reference>". "42,T7" gives id 42 and reference "T7".
             // "42" and "42," both give a null reference, because split drops trailing empty
             // strings. "1,2,3" is dropped, and a non-numeric id is reported and dropped.
             if (subscriptions.isEmpty()) return;
 
-            if (arg1 == null) return;
+            if (message == null) return;
 
             Log.i("MqttUtilities", "MESSAGE ARRIVED");
 
-            String msg = arg1.toString();
+            String msg = message.toString();
 
             if (TextUtils.isEmpty(msg))
             {
@@ -187,7 +187,7 @@ public class MqttUtilities {
 
             // For a topic not in the map, findTopic returns null, get(null) finds no listeners,
             // and the message is ignored.
-            MqttTopic topic = findTopic(arg0);
+            MqttTopic topic = findTopic(topicName);
 
             List<MqttListener> listeners = subscriptions.get(topic);
 
@@ -517,24 +517,24 @@ public class MqttUtilities {
      * and a listener is never added twice to one topic. connect then either connects or, if
      * already connected, subscribes right away.
      */
-    public void subscribe(MqttListener listener, MqttTopic... args)
+    public void subscribe(MqttListener listener, MqttTopic... topics)
     {
         if (listener == null) return;
 
-        if (Utilities.isArrayNullOrEmpty(args)) return;
+        if (Utilities.isArrayNullOrEmpty(topics)) return;
 
         Log.i("MqttUtilities", "subscribe(MqttListener, String...)");
 
         initClient();
-        for (MqttTopic arg : args)
+        for (MqttTopic topic : topics)
         {
-            if (TextUtils.isEmpty(arg.toString())) continue;
+            if (TextUtils.isEmpty(topic.toString())) continue;
 
-            List<MqttListener> listeners = subscriptions.get(arg);
+            List<MqttListener> listeners = subscriptions.get(topic);
             if (listeners == null)
             {
                 listeners = new ArrayList<>();
-                subscriptions.put(arg, listeners);
+                subscriptions.put(topic, listeners);
             }
             if (!listeners.contains(listener))
             {
