@@ -26,23 +26,23 @@ public class AndroidImageLoader {
         // Indexed [x][y], so the outer length is the width, which MobileImageConverter.convert
         // relies on.
         int[][] renderedImage = new int[width][height];
-        int maxGray = 255;
-        int minGray = 0;
+        int minGray = 255;
+        int maxGray = 0;
 
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 renderedImage[x][y] = toGray(bitmap.getPixel(x, y));
 
-                if (renderedImage[x][y] < maxGray) {
-                    maxGray = renderedImage[x][y];
-                }
-                if (renderedImage[x][y] > minGray) {
+                if (renderedImage[x][y] < minGray) {
                     minGray = renderedImage[x][y];
+                }
+                if (renderedImage[x][y] > maxGray) {
+                    maxGray = renderedImage[x][y];
                 }
             }
         }
 
-        threshold = (maxGray + minGray) / 2;
+        threshold = (minGray + maxGray) / 2;
 
         return renderedImage;
     }
