@@ -153,7 +153,7 @@ public class ReceiptPrinter implements Closeable {
             }
 
             if (openDrawerAfterPrint) {
-                printer.sendCommand(0, 0, 0);
+                printer.openCashDrawer(0, 0, 0);
             }
         });
 

@@ -102,7 +102,7 @@ public class ESCPOSPrinter {
     /**
      * Queues ESC p with the pin and two pulse times, each cut to one byte.
      */
-    public void sendCommand(int pin, int onTime, int offTime) {
+    public void openCashDrawer(int pin, int onTime, int offTime) {
         requestQueue.enqueueBytes(escPos.openCashDrawer(pin, onTime, offTime));
     }
 }
