@@ -157,8 +157,8 @@ public class ReceiptGenerator {
 
     private LinearLayout createKeyValueRow(String key, String value) {
         LinearLayout row = (LinearLayout)inflateLocalized(R.layout.receipt_key_value_row);
-        TextView keyTextView = (TextView)row.findViewById(R.id.key);
-        TextView valueTextView = (TextView)row.findViewById(R.id.value);
+        TextView keyTextView = row.findViewById(R.id.key);
+        TextView valueTextView = row.findViewById(R.id.value);
 
         keyTextView.setText(key);
         valueTextView.setText(value);
@@ -170,8 +170,8 @@ public class ReceiptGenerator {
 
     private TableRow createExcludeRow(Exclude exclude) {
         TableRow excludeRow = (TableRow)inflateLocalized(R.layout.receipt_exclude_row);
-        TextView minusTextView = (TextView)excludeRow.findViewById(R.id.minus);
-        TextView excludeTextView = (TextView)excludeRow.findViewById(R.id.excludeName);
+        TextView minusTextView = excludeRow.findViewById(R.id.minus);
+        TextView excludeTextView = excludeRow.findViewById(R.id.excludeName);
 
         excludeTextView.setText(exclude.getName());
 
@@ -198,9 +198,9 @@ public class ReceiptGenerator {
      */
     private TableRow createItemRow(OrderItem orderItem) {
         TableRow itemRow = (TableRow)inflateLocalized(R.layout.receipt_item_row);
-        TextView itemNameTextView = (TextView)itemRow.findViewById(R.id.itemName);
-        TextView quantityTextView = (TextView)itemRow.findViewById(R.id.quantity);
-        TextView totalPriceTextView = (TextView)itemRow.findViewById(R.id.totalPrice);
+        TextView itemNameTextView = itemRow.findViewById(R.id.itemName);
+        TextView quantityTextView = itemRow.findViewById(R.id.quantity);
+        TextView totalPriceTextView = itemRow.findViewById(R.id.totalPrice);
 
         String itemName = orderItem.getItemName();
         String quantity = String.valueOf(orderItem.getQuantity());
@@ -219,11 +219,11 @@ public class ReceiptGenerator {
      */
     private TableRow createCancelableItemRow(OrderItem orderItem, boolean isCanceled) {
         TableRow itemRow = (TableRow)inflateLocalized(R.layout.receipt_item_cancelable_row);
-        TextView itemNameTextView = (TextView)itemRow.findViewById(R.id.itemName);
-        TextView priceTextView = (TextView)itemRow.findViewById(R.id.price);
-        TextView quantityTextView = (TextView)itemRow.findViewById(R.id.quantity);
-        TextView totalPriceTextView = (TextView)itemRow.findViewById(R.id.totalPrice);
-        TextView totalTextView = (TextView)itemRow.findViewById(R.id.total);
+        TextView itemNameTextView = itemRow.findViewById(R.id.itemName);
+        TextView priceTextView = itemRow.findViewById(R.id.price);
+        TextView quantityTextView = itemRow.findViewById(R.id.quantity);
+        TextView totalPriceTextView = itemRow.findViewById(R.id.totalPrice);
+        TextView totalTextView = itemRow.findViewById(R.id.total);
 
         String itemName = orderItem.getItemName();
         String price = Utilities.formatCurrency(orderItem.getPrice(), false);
@@ -276,12 +276,12 @@ public class ReceiptGenerator {
 
     private TableRow createAmountRow(String name, String price, String quantity, String total) {
         TableRow amountRow = (TableRow)inflateLocalized(R.layout.receipt_amount_row);
-        TextView plusTextView = (TextView)amountRow.findViewById(R.id.plus);
-        TextView nameTextView = (TextView)amountRow.findViewById(R.id.name);
-        TextView priceTextView = (TextView)amountRow.findViewById(R.id.price);
-        TextView quantityTextView = (TextView)amountRow.findViewById(R.id.quantity);
-        TextView totalPriceTextView = (TextView)amountRow.findViewById(R.id.totalPrice);
-        TextView totalTextView = (TextView)amountRow.findViewById(R.id.total);
+        TextView plusTextView = amountRow.findViewById(R.id.plus);
+        TextView nameTextView = amountRow.findViewById(R.id.name);
+        TextView priceTextView = amountRow.findViewById(R.id.price);
+        TextView quantityTextView = amountRow.findViewById(R.id.quantity);
+        TextView totalPriceTextView = amountRow.findViewById(R.id.totalPrice);
+        TextView totalTextView = amountRow.findViewById(R.id.total);
 
         nameTextView.setText(name);
         priceTextView.setText(price);
