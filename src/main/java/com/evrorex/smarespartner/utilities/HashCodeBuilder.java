@@ -62,23 +62,23 @@ public class HashCodeBuilder {
         } else if(value instanceof long[]) {
             // The casts pick the typed array overload; without them this would call append(Object)
             // again and never end.
-            this.append((long[])((long[])value));
+            this.append((long[])value);
         } else if(value instanceof int[]) {
-            this.append((int[])((int[])value));
+            this.append((int[])value);
         } else if(value instanceof short[]) {
-            this.append((short[])((short[])value));
+            this.append((short[])value);
         } else if(value instanceof char[]) {
-            this.append((char[])((char[])value));
+            this.append((char[])value);
         } else if(value instanceof byte[]) {
-            this.append((byte[])((byte[])value));
+            this.append((byte[])value);
         } else if(value instanceof double[]) {
-            this.append((double[])((double[])value));
+            this.append((double[])value);
         } else if(value instanceof float[]) {
-            this.append((float[])((float[])value));
+            this.append((float[])value);
         } else if(value instanceof boolean[]) {
-            this.append((boolean[])((boolean[])value));
+            this.append((boolean[])value);
         } else {
-            this.append((Object[])((Object[])value));
+            this.append((Object[])value);
         }
 
         return this;
