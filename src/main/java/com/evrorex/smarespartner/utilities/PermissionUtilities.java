@@ -1,6 +1,7 @@
 package com.evrorex.smarespartner.utilities;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -49,8 +50,7 @@ public class PermissionUtilities {
         // grantResults.
         for (int i = 0; i < grantResults.length; i++) {
             String permission = permissions[i];
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[i] == 0) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permission);
             } else {
                 if (shouldShowRationale(permission)) {
