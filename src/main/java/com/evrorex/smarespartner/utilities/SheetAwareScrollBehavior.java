@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * Reacts to nested vertical scrolling. Forward scrolling requests STATE_HIDDEN and backward
- * scrolling requests STATE_COLLAPSED, each only when c() reports a different state.
+ * scrolling requests STATE_COLLAPSED, each only when getState() reports a different state.
  */
 public class SheetAwareScrollBehavior extends BottomSheetBehavior<View> {
 
