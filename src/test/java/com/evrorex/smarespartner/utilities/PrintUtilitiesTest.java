@@ -37,7 +37,7 @@ import standin.Host;
 import standin.PrinterStandIn;
 
 /**
- * J19 rules behind the print jobs (the jobs themselves run from the sessions list): later jobs on
+ * Rules behind the print jobs (the jobs themselves run from the sessions list): later jobs on
  * one connection and after a new address, and printing over Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)
