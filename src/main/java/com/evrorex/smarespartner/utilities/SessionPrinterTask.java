@@ -256,15 +256,15 @@ class SessionPrinterTask  extends AsyncTask<Void, Void, Integer> {
 
         Activity activity = activityRef.get();
         PrintUtilities.PrintCallback callback = callbackRef.get();
-        // informed becomes false only for the three error results, which are toasted here; any
+        // success becomes false only for the three error results, which are toasted here; any
         // other result reports true.
-        boolean informed = true;
+        boolean success = true;
 
         switch (result) {
             case R.string.error:
             case R.string.print_error:
             case R.string.printer_connect_exception:
-                informed = false;
+                success = false;
 
                 if (activity != null)
                     Toast.makeText(activity, activity.getString(result), Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ class SessionPrinterTask  extends AsyncTask<Void, Void, Integer> {
         }
 
         if (callback != null)
-            callback.onPrintFinished(informed);
+            callback.onPrintFinished(success);
     }
 
     /**
