@@ -46,7 +46,7 @@ public class ReceiptGenerator {
     private int largeTextSize;
     private int mediumTextSize;
     private int smallTextSize;
-    private int tinyTextSize;
+    private int hugeTextSize;
     private String locale;
 
     private ReceiptGenerator(Context context) {
@@ -69,20 +69,20 @@ public class ReceiptGenerator {
             generator.largeTextSize = 27;
             generator.mediumTextSize = 20;
             generator.smallTextSize = 19;
-            // Level 3 (tinyTextSize) is the largest text size in both branches and is used for the
+            // Level 3 (hugeTextSize) is the largest text size in both branches and is used for the
             // total.
-            generator.tinyTextSize = 32;
+            generator.hugeTextSize = 32;
         } else {
             // Calculate sizes for other paper widths
             generator.pageWidth = (int)(6.4 * paperWidthInMM); // 80mm = 512px
             // Worked example for 80 mm: padding 13 (80 / 5.8 = 13.79), large 30, medium 23, small
-            // 22, tiny 36. The casts truncate toward zero. Every width other than 58 goes through
+            // 22, huge 36. The casts truncate toward zero. Every width other than 58 goes through
             // these formulas, including 0, which gives a 0 px page.
             generator.padding = (int)(paperWidthInMM / 5.8);
             generator.largeTextSize = (int)(paperWidthInMM / 2.66);
             generator.mediumTextSize = (int)(paperWidthInMM / 3.47);
             generator.smallTextSize = (int)(paperWidthInMM / 3.63);
-            generator.tinyTextSize = (int)(paperWidthInMM / 2.22);
+            generator.hugeTextSize = (int)(paperWidthInMM / 2.22);
         }
 
         return generator;
@@ -294,7 +294,7 @@ public class ReceiptGenerator {
     }
 
     /**
-     * Level 0 is large, 1 medium, 2 small and 3 tiny. Any other level leaves the views' sizes
+     * Level 0 is large, 1 medium, 2 small and 3 huge. Any other level leaves the views' sizes
      * untouched.
      */
     private void setTextSizeLevel(int level, TextView... textViews) {
@@ -312,7 +312,7 @@ public class ReceiptGenerator {
                     textSize = smallTextSize;
                     break;
                 case 3:
-                    textSize = tinyTextSize;
+                    textSize = hugeTextSize;
                     break;
                 default:
                     continue;
