@@ -517,11 +517,11 @@ public class ReceiptGenerator {
     }
 
     /**
-     * renderReceipt passes the order type as orderSerial, the session name as table and the
-     * receipt number as printCount. Here orderSerial ends up in tvOrderType and table in
-     * tvOrderTypeLabel. Only an empty printCount blanks a label.
+     * renderReceipt passes the cashier, the session name as table and the receipt number. Here
+     * cashier ends up in tvOrderType and table in tvOrderTypeLabel. Only an empty receiptNumber
+     * blanks a label.
      */
-    private void bindOrderHeader(View receiptContainer, String orderSerial, String table, String printCount) {
+    private void bindOrderHeader(View receiptContainer, String cashier, String table, String receiptNumber) {
         TextView tvDateLabel = receiptContainer.findViewById(R.id.tvDateLabel);
         TextView tvDate = receiptContainer.findViewById(R.id.tvDate);
         TextView tvTimeLabel = receiptContainer.findViewById(R.id.tvTimeLabel);
@@ -540,12 +540,12 @@ public class ReceiptGenerator {
         tvDate.setText(date);
         tvTime.setText(time);
 
-        if (TextUtils.isEmpty(printCount)) {
+        if (TextUtils.isEmpty(receiptNumber)) {
             tvReceiptNumberLabel.setText("");
         }
-        tvReceiptNumber.setText(printCount);
+        tvReceiptNumber.setText(receiptNumber);
         tvOrderTypeLabel.setText(table);
-        tvOrderType.setText(orderSerial);
+        tvOrderType.setText(cashier);
         setTextSizeLevel(1, tvDateLabel, tvDate, tvTimeLabel, tvTime,
                 tvReceiptNumberLabel, tvReceiptNumber, tvOrderTypeLabel, tvOrderType);
     }
@@ -676,10 +676,10 @@ public class ReceiptGenerator {
      * All binding must finish before renderToBitmap, which measures and draws the view as it
      * stands at that point.
      */
-    public Bitmap renderReceipt(Session session, List<Order> orders, Organization organization, String orderType) {
+    public Bitmap renderReceipt(Session session, List<Order> orders, Organization organization, String cashier) {
         View receiptContainer = inflateLocalized(R.layout.receipt);
         bindOrganization(receiptContainer, organization);
-        bindOrderHeader(receiptContainer, orderType, session.getName(), session.getReceiptNo());
+        bindOrderHeader(receiptContainer, cashier, session.getName(), session.getReceiptNo());
         addOrderRows(receiptContainer, orders);
         bindTotals(receiptContainer, session);
         bindTotalAndVat(receiptContainer, session, organization);
