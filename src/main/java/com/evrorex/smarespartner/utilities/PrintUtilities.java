@@ -32,57 +32,57 @@ public class PrintUtilities {
      * The one-argument forms pass flag 102 and no callback. The fullPage forms pass 100 when
      * fullPage is true and 101 when it is false.
      */
-    public void printDocument(@NonNull String url) {
+    public void printDocument(@NonNull String placeId) {
         SessionPrinterTask printerTask = new SessionPrinterTask(activity, 102, null);
-        printerTask.setTarget(url, 111);
+        printerTask.setTarget(placeId, 111);
         printerTask.execute();
     }
 
     /**
      * Prints without a callback, so no completion result is delivered.
      */
-    public void printDocument(@NonNull String url, boolean fullPage) {
-        this.printDocument(url, fullPage, null);
+    public void printDocument(@NonNull String placeId, boolean fullPage) {
+        this.printDocument(placeId, fullPage, null);
     }
 
-    public void printDocument(@NonNull String url, boolean fullPage, PrintCallback callback) {
+    public void printDocument(@NonNull String placeId, boolean fullPage, PrintCallback callback) {
         int flag = fullPage ? 100 : 101;
         SessionPrinterTask printerTask = new SessionPrinterTask(activity, flag, callback);
-        printerTask.setTarget(url, 111);
+        printerTask.setTarget(placeId, 111);
         printerTask.execute();
     }
 
-    public void printReceipt(@NonNull String url) {
+    public void printReceipt(@NonNull String sessionId) {
         SessionPrinterTask printerTask = new SessionPrinterTask(activity, 102, null);
-        printerTask.setTarget(url, 112);
+        printerTask.setTarget(sessionId, 112);
         printerTask.execute();
     }
 
-    public void printReceipt(@NonNull String url, boolean fullPage) {
-        this.printReceipt(url, fullPage, null);
+    public void printReceipt(@NonNull String sessionId, boolean fullPage) {
+        this.printReceipt(sessionId, fullPage, null);
     }
 
-    public void printReceipt(@NonNull String url, boolean fullPage, PrintCallback callback) {
+    public void printReceipt(@NonNull String sessionId, boolean fullPage, PrintCallback callback) {
         int flag = fullPage ? 100 : 101;
         SessionPrinterTask printerTask = new SessionPrinterTask(activity, flag, callback);
-        printerTask.setTarget(url, 112);
+        printerTask.setTarget(sessionId, 112);
         printerTask.execute();
     }
 
-    public void printLabel(@NonNull String url) {
+    public void printLabel(@NonNull String orderId) {
         SessionPrinterTask printerTask = new SessionPrinterTask(activity, 102, null);
-        printerTask.setTarget(url, 113);
+        printerTask.setTarget(orderId, 113);
         printerTask.execute();
     }
 
-    public void printLabel(@NonNull String url, boolean fullPage) {
-        this.printLabel(url, fullPage, null);
+    public void printLabel(@NonNull String orderId, boolean fullPage) {
+        this.printLabel(orderId, fullPage, null);
     }
 
-    public void printLabel(@NonNull String url, boolean fullPage, PrintCallback callback) {
+    public void printLabel(@NonNull String orderId, boolean fullPage, PrintCallback callback) {
         int flag = fullPage ? 100 : 101;
         SessionPrinterTask printerTask = new SessionPrinterTask(activity, flag, callback);
-        printerTask.setTarget(url, 113);
+        printerTask.setTarget(orderId, 113);
         printerTask.execute();
     }
 
