@@ -29,8 +29,8 @@ public class PrintUtilities {
     }
 
     /**
-     * The one-argument forms pass flag 102 and no callback. The fullPage forms pass 100 when
-     * fullPage is true and 101 when it is false.
+     * The one-argument forms pass flag 102 and no callback. The printLocally forms pass 100 when
+     * printLocally is true and 101 when it is false.
      */
     public void printDocument(@NonNull String placeId) {
         SessionPrinterTask printerTask = new SessionPrinterTask(activity, 102, null);
@@ -41,12 +41,12 @@ public class PrintUtilities {
     /**
      * Prints without a callback, so no completion result is delivered.
      */
-    public void printDocument(@NonNull String placeId, boolean fullPage) {
-        this.printDocument(placeId, fullPage, null);
+    public void printDocument(@NonNull String placeId, boolean printLocally) {
+        this.printDocument(placeId, printLocally, null);
     }
 
-    public void printDocument(@NonNull String placeId, boolean fullPage, PrintCallback callback) {
-        int flag = fullPage ? 100 : 101;
+    public void printDocument(@NonNull String placeId, boolean printLocally, PrintCallback callback) {
+        int flag = printLocally ? 100 : 101;
         SessionPrinterTask printerTask = new SessionPrinterTask(activity, flag, callback);
         printerTask.setTarget(placeId, 111);
         printerTask.execute();
@@ -58,12 +58,12 @@ public class PrintUtilities {
         printerTask.execute();
     }
 
-    public void printReceipt(@NonNull String sessionId, boolean fullPage) {
-        this.printReceipt(sessionId, fullPage, null);
+    public void printReceipt(@NonNull String sessionId, boolean printLocally) {
+        this.printReceipt(sessionId, printLocally, null);
     }
 
-    public void printReceipt(@NonNull String sessionId, boolean fullPage, PrintCallback callback) {
-        int flag = fullPage ? 100 : 101;
+    public void printReceipt(@NonNull String sessionId, boolean printLocally, PrintCallback callback) {
+        int flag = printLocally ? 100 : 101;
         SessionPrinterTask printerTask = new SessionPrinterTask(activity, flag, callback);
         printerTask.setTarget(sessionId, 112);
         printerTask.execute();
@@ -75,12 +75,12 @@ public class PrintUtilities {
         printerTask.execute();
     }
 
-    public void printLabel(@NonNull String orderId, boolean fullPage) {
-        this.printLabel(orderId, fullPage, null);
+    public void printLabel(@NonNull String orderId, boolean printLocally) {
+        this.printLabel(orderId, printLocally, null);
     }
 
-    public void printLabel(@NonNull String orderId, boolean fullPage, PrintCallback callback) {
-        int flag = fullPage ? 100 : 101;
+    public void printLabel(@NonNull String orderId, boolean printLocally, PrintCallback callback) {
+        int flag = printLocally ? 100 : 101;
         SessionPrinterTask printerTask = new SessionPrinterTask(activity, flag, callback);
         printerTask.setTarget(orderId, 113);
         printerTask.execute();
