@@ -67,12 +67,12 @@ public class ESCPOSPrinter {
         AndroidImageLoader imageLoader = new AndroidImageLoader();
         MobileImageConverter converter = new MobileImageConverter();
 
-        int[][] monoImage = imageLoader.loadImage(bitmap);
+        int[][] grayImage = imageLoader.loadImage(bitmap);
 
         // Returns -1 without queuing anything when loadImage yields null, and 0 once the image is
         // queued.
-        if (monoImage != null) {
-            byte[] imageData = converter.convert(monoImage, imageLoader.getThreshold());
+        if (grayImage != null) {
+            byte[] imageData = converter.convert(grayImage, imageLoader.getThreshold());
 
             // Alignment is set before the image and reset to 0 after, so output queued later does
             // not keep the image's alignment.
