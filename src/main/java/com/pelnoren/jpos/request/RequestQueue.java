@@ -29,10 +29,10 @@ public class RequestQueue {
     }
 
     /**
-     * priority becomes RequestData's immediate flag, not urgent, so it does not change ordering.
+     * immediate becomes RequestData's immediate flag, not urgent, so it does not change ordering.
      */
-    public void enqueueBytesPriority(byte[] data, boolean priority) {
-        RequestData requestData = new RequestData(data, priority);
+    public void enqueueBytesPriority(byte[] data, boolean immediate) {
+        RequestData requestData = new RequestData(data, immediate);
         enqueue(requestData);
     }
 
