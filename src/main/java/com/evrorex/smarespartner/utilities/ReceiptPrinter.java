@@ -46,12 +46,12 @@ public class ReceiptPrinter implements Closeable {
         int totalWidth = bitmap.getWidth();
         int totalHeight = bitmap.getHeight();
         int rest = totalHeight % chunkHeight;
-        int div = (totalHeight / chunkHeight) + (rest == 0 ? 0 : 1);
+        int chunkCount = (totalHeight / chunkHeight) + (rest == 0 ? 0 : 1);
         int start = 0;
 
         List<Bitmap> list = new ArrayList<>();
-        for (int index = 0; index < div; index++) {
-            int currentHeight = (index == div - 1 && rest != 0) ? rest : chunkHeight;
+        for (int index = 0; index < chunkCount; index++) {
+            int currentHeight = (index == chunkCount - 1 && rest != 0) ? rest : chunkHeight;
             list.add(Bitmap.createBitmap(bitmap, 0, start, totalWidth, currentHeight));
             start += currentHeight;
         }
