@@ -102,8 +102,8 @@ public class HashCodeBuilder {
             // hashes the same as {1} then {2,3}.
             this.iTotal *= this.iMultiplier;
         } else {
-            for (byte anArray : array) {
-                this.append(anArray);
+            for (byte element : array) {
+                this.append(element);
             }
         }
 
@@ -114,8 +114,8 @@ public class HashCodeBuilder {
         if(array == null) {
             this.iTotal *= this.iMultiplier;
         } else {
-            for (char anArray : array) {
-                this.append(anArray);
+            for (char element : array) {
+                this.append(element);
             }
         }
 
@@ -126,8 +126,8 @@ public class HashCodeBuilder {
         if(array == null) {
             this.iTotal *= this.iMultiplier;
         } else {
-            for (double anArray : array) {
-                this.append(anArray);
+            for (double element : array) {
+                this.append(element);
             }
         }
 
@@ -138,8 +138,8 @@ public class HashCodeBuilder {
         if(array == null) {
             this.iTotal *= this.iMultiplier;
         } else {
-            for (float anArray : array) {
-                this.append(anArray);
+            for (float element : array) {
+                this.append(element);
             }
         }
 
@@ -150,8 +150,8 @@ public class HashCodeBuilder {
         if(array == null) {
             this.iTotal *= this.iMultiplier;
         } else {
-            for (int anArray : array) {
-                this.append(anArray);
+            for (int element : array) {
+                this.append(element);
             }
         }
 
@@ -162,8 +162,8 @@ public class HashCodeBuilder {
         if(array == null) {
             this.iTotal *= this.iMultiplier;
         } else {
-            for (long anArray : array) {
-                this.append(anArray);
+            for (long element : array) {
+                this.append(element);
             }
         }
 
@@ -174,8 +174,8 @@ public class HashCodeBuilder {
         if(array == null) {
             this.iTotal *= this.iMultiplier;
         } else {
-            for (Object anArray : array) {
-                this.append(anArray);
+            for (Object element : array) {
+                this.append(element);
             }
         }
 
@@ -186,8 +186,8 @@ public class HashCodeBuilder {
         if(array == null) {
             this.iTotal *= this.iMultiplier;
         } else {
-            for (short anArray : array) {
-                this.append(anArray);
+            for (short element : array) {
+                this.append(element);
             }
         }
 
@@ -198,8 +198,8 @@ public class HashCodeBuilder {
         if(array == null) {
             this.iTotal *= this.iMultiplier;
         } else {
-            for (boolean anArray : array) {
-                this.append(anArray);
+            for (boolean element : array) {
+                this.append(element);
             }
         }
 
