@@ -307,7 +307,7 @@ public class SessionsFragment extends BaseFragment implements
         }
 
         final PrintUtilities printUtilities = PrintUtilities.create(getActivity());
-        // The flag picks between bill (true) and receipt (false); both are sent by place id.
+        // True prints on the local printer; the document is sent by place id.
         printUtilities.printDocument(session.getPlaceId(), true);
     }
 
